@@ -1,0 +1,59 @@
+package cn.melnorio.commons.serializer;
+
+import cn.melnorio.commons.annotation.JacksonDecimalFormat;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.ContextualSerializer;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.Objects;
+
+/**
+ * <p>
+ * 小数格式化输出
+ * </p>
+ */
+public class JacksonDecimalSerializer extends JsonSerializer<BigDecimal> implements ContextualSerializer {
+
+    private final String pattern;
+
+    public JacksonDecimalSerializer() {
+        this("0.00");
+    }
+
+    public JacksonDecimalSerializer(String pattern) {
+        this.pattern = pattern;
+    }
+
+    @Override
+    public void serialize(BigDecimal value, JsonGenerator gen, SerializerProvider serializers) throws IOException, JsonProcessingException {
+        String formatValue = value == null ? "" : new DecimalFormat(pattern).format(value);
+        gen.writeString(formatValue);
+    }
+
+    @Override
+    public JsonSerializer<?> createContextual(SerializerProvider prov, BeanProperty property) throws JsonMappingException {
+        if (property == null) {
+            return prov.findNullValueSerializer(null);
+        }
+
+        if (Objects.equals(property.getType().getRawClass(), BigDecimal.class)) {
+            JacksonDecimalFormat moneyFormat = property.getAnnotation(JacksonDecimalFormat.class);
+            if (moneyFormat == null) {
+                moneyFormat = property.getContextAnnotation(JacksonDecimalFormat.class);
+            }
+            if (moneyFormat != null) {
+                return new JacksonDecimalSerializer(moneyFormat.pattern());
+            }
+
+        }
+        return prov.findValueSerializer(property.getType(), property);
+    }
+}

@@ -16,6 +16,14 @@ public class AESUtils {
         return AES.newCipherECB(key).decrypt(content);
     }
 
+    public static String encrypt(String content, String key, String iv) {
+        return AES.newCipherCBC(key, iv).encrypt(content);
+    }
+
+    public static String decrypt(String content, String key, String iv) {
+        return AES.newCipherCBC(key, iv).decrypt(content);
+    }
+
     public static void newAESKey(){
         log.info("AES::KEY::" + RandomUtils.getRandom(16, true));
     }

@@ -5,7 +5,7 @@ import cn.melnorio.commons.domain.ApiBody;
 import cn.melnorio.commons.enums.ApiStatusEnum;
 import cn.melnorio.commons.exception.Asserts;
 import cn.melnorio.commons.exception.BusinessException;
-import cn.melnorio.commons.lang.JacksonUtils;
+import cn.melnorio.commons.extra.lang.JacksonUtils;
 import cn.melnorio.commons.lang.RandomUtils;
 import cn.melnorio.commons.lang.StringUtils;
 
@@ -25,7 +25,7 @@ public class ApiSignUtils {
         rawSignMap.remove(ApiBody.ApiBodyFields.sign.name());
 
         String rawStr = MapUtils.paramAsciiOrder(rawSignMap, true, false);
-        String sign = MD5Utils.encrypt(rawStr + md5Secret);
+        String sign = Md5Utils.encrypt(rawStr + md5Secret);
         rawSignMap.put(ApiBody.ApiBodyFields.sign.name(), sign);
 
         return JacksonUtils.toJson(rawSignMap);
@@ -42,7 +42,7 @@ public class ApiSignUtils {
 
             String sign = apiBody.getSign();
             String rawStr = MapUtils.paramAsciiOrder(rawSignMap, true, false);
-            String calSign = MD5Utils.encrypt(rawStr + md5Secret);
+            String calSign = Md5Utils.encrypt(rawStr + md5Secret);
             return StringUtils.equalsIgnoreCase(calSign, sign);
         }catch (BusinessException e){
             throw e;
@@ -61,8 +61,8 @@ public class ApiSignUtils {
         rawSignMap.remove(ApiBody.ApiBodyFields.sign.name());
 
         //替换密钥，公钥加密
-        String randomAesKey = RandomUtils.getUUID();
-        String securityKey = RSAUtils.getRsa().encryptByPublicKey(randomAesKey, publicKey);
+        String randomAesKey = RandomUtils.getUuid();
+        String securityKey = RsaUtils.getRsa().encryptByPublicKey(randomAesKey, publicKey);
         rawSignMap.put(ApiBody.ApiBodyFields.secretKey.name(), securityKey);
 
         //替换业务数据，AES加密
@@ -70,7 +70,7 @@ public class ApiSignUtils {
         rawSignMap.put(ApiBody.ApiBodyFields.bizData.name(), securityBizData);
 
         String rawStr = MapUtils.paramAsciiOrder(rawSignMap, true, false);
-        String sign = MD5Utils.encrypt(rawStr + md5Secret);
+        String sign = Md5Utils.encrypt(rawStr + md5Secret);
         rawSignMap.put(ApiBody.ApiBodyFields.sign.name(), sign);
 
         return JacksonUtils.toJson(rawSignMap);
@@ -85,12 +85,12 @@ public class ApiSignUtils {
         rawSignMap.remove(ApiBody.ApiBodyFields.sign.name());
 
         String rawStr = MapUtils.paramAsciiOrder(rawSignMap, true, false);
-        String calSign = MD5Utils.encrypt(rawStr + md5Secret);
+        String calSign = Md5Utils.encrypt(rawStr + md5Secret);
         Asserts.isTrue(StringUtils.equalsIgnoreCase(calSign, apiBody.getSign()), ApiStatusEnum.FAILURE_SIGN);
 
         //SecretKey 获取&解密
         String securityKey = apiBody.getSecretKey();
-        String plainAesKey = RSAUtils.decryptByPrivateKey(securityKey, privateKey);
+        String plainAesKey = RsaUtils.decryptByPrivateKey(securityKey, privateKey);
 
         //bizData 解密
         String securityBizData = apiBody.getBizData();

@@ -2,7 +2,7 @@ package cn.melnorio.commons.httpclient;
 
 import cn.melnorio.commons.crypto.EncodeUtils;
 import cn.melnorio.commons.enums.HttpMethodEnum;
-import cn.melnorio.commons.lang.JacksonUtils;
+import cn.melnorio.commons.extra.lang.JacksonUtils;
 
 import java.nio.charset.Charset;
 

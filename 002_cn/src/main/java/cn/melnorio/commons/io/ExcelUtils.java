@@ -1,7 +1,7 @@
 package cn.melnorio.commons.io;
 
 import cn.melnorio.commons.functional.KeyValueConsumer;
-import cn.melnorio.commons.lang.Dom4jUtils;
+import cn.melnorio.commons.extra.lang.Dom4jUtils;
 import cn.melnorio.commons.lang.StringUtils;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package cn.melnorio.commons.serializer;
 import cn.melnorio.commons.annotation.JacksonEncrypt;
 import cn.melnorio.commons.crypto.AES;
 import cn.melnorio.commons.crypto.RSA;
-import cn.melnorio.commons.crypto.RSAUtils;
+import cn.melnorio.commons.crypto.RsaUtils;
 import cn.melnorio.commons.exception.Asserts;
 import cn.melnorio.commons.exception.BusinessException;
 import cn.melnorio.commons.lang.StringUtils;
@@ -61,9 +61,9 @@ public class JacksonDecryptSerializer extends JsonDeserializer<String> implement
             } else if (type == JacksonEncrypt.EncryptType.AES_CBC) {
                 return AES.newCipherCBC(privateKey, iv).decrypt(value);
             } else if (type == JacksonEncrypt.EncryptType.RSA) {
-                return RSAUtils.getRsa().decryptByPrivateKey(value, privateKey);
+                return RsaUtils.getRsa().decryptByPrivateKey(value, privateKey);
             } else if (type == JacksonEncrypt.EncryptType.RSA2) {
-                return RSA.newRSA2().decryptByPrivateKey(value, privateKey);
+                return RSA.newRsa2().decryptByPrivateKey(value, privateKey);
             } else if (type == JacksonEncrypt.EncryptType.BCRYPT) {
                 return value;
             } else if (type == JacksonEncrypt.EncryptType.MD5) {

@@ -3,9 +3,9 @@ package cn.melnorio.commons.serializer;
 import cn.melnorio.commons.annotation.JacksonEncrypt;
 import cn.melnorio.commons.crypto.AES;
 import cn.melnorio.commons.crypto.BCryptUtils;
-import cn.melnorio.commons.crypto.MD5Utils;
+import cn.melnorio.commons.crypto.Md5Utils;
 import cn.melnorio.commons.crypto.RSA;
-import cn.melnorio.commons.crypto.RSAUtils;
+import cn.melnorio.commons.crypto.RsaUtils;
 import cn.melnorio.commons.exception.Asserts;
 import cn.melnorio.commons.exception.BusinessException;
 import cn.melnorio.commons.lang.StringUtils;
@@ -65,13 +65,13 @@ public class JacksonEncryptSerializer extends JsonSerializer<String> implements 
             } else if (type == JacksonEncrypt.EncryptType.AES_CBC) {
                 gen.writeString(AES.newCipherCBC(privateKey, iv).encrypt(value));
             } else if (type == JacksonEncrypt.EncryptType.RSA) {
-                gen.writeString(RSAUtils.getRsa().encryptByPublicKey(value, publicKey));
+                gen.writeString(RsaUtils.getRsa().encryptByPublicKey(value, publicKey));
             } else if (type == JacksonEncrypt.EncryptType.RSA2) {
-                gen.writeString(RSA.newRSA2().encryptByPublicKey(value, publicKey));
+                gen.writeString(RSA.newRsa2().encryptByPublicKey(value, publicKey));
             } else if (type == JacksonEncrypt.EncryptType.BCRYPT) {
                 gen.writeString(BCryptUtils.encode(value));
             } else if (type == JacksonEncrypt.EncryptType.MD5) {
-                gen.writeString(MD5Utils.encrypt(value));
+                gen.writeString(Md5Utils.encrypt(value));
             } else {
                 gen.writeString(value);
             }

@@ -1,6 +1,6 @@
 package cn.melnorio.commons.serializer;
 
-import cn.melnorio.commons.annotation.JacksonEnumMapping;
+import cn.melnorio.commons.annotation.EnumMapping;
 import cn.melnorio.commons.lang.StringUtils;
 
 import com.fasterxml.jackson.core.JsonGenerator;
@@ -63,10 +63,10 @@ public class JacksonEnumMappingSerializer extends JsonSerializer<Object> impleme
         // Applies only when the declared type is a supertype of Number or String, such as String,
         // Number or Object.
         if (rawClass.isAssignableFrom(Number.class) || rawClass.isAssignableFrom(String.class)) {
-            JacksonEnumMapping annotation = property.getAnnotation(JacksonEnumMapping.class);
+            EnumMapping annotation = property.getAnnotation(EnumMapping.class);
             if (annotation == null) {
                 // Falls back to the annotation on the enclosing class.
-                annotation = property.getContextAnnotation(JacksonEnumMapping.class);
+                annotation = property.getContextAnnotation(EnumMapping.class);
             }
             if (annotation != null) {
                 return new JacksonEnumMappingSerializer(annotation.enumClass(), annotation.transMethod());

@@ -1,7 +1,7 @@
 package cn.melnorio.commons.extra.crypto;
 
 import cn.melnorio.commons.collection.MapUtils;
-import cn.melnorio.commons.crypto.AesUtils;
+import cn.melnorio.commons.crypto.AESUtils;
 import cn.melnorio.commons.crypto.Md5Utils;
 import cn.melnorio.commons.crypto.RsaUtils;
 import cn.melnorio.commons.domain.ApiBody;
@@ -115,7 +115,7 @@ public class SignUtils {
             rawSignMap.put("secretKey", securityKey);
 
             //加密业务数据
-            String securityBizData = AesUtils.encrypt(apiBody.getBizData(), randomAesKey);
+            String securityBizData = AESUtils.encrypt(apiBody.getBizData(), randomAesKey);
             rawSignMap.put("bizData", securityBizData);
 
             //签名
@@ -159,7 +159,7 @@ public class SignUtils {
 
             //解密业务数据
             String securityBizData = apiBody.getBizData();
-            return AesUtils.decrypt(securityBizData, plainAesKey);
+            return AESUtils.decrypt(securityBizData, plainAesKey);
 
         } catch (Exception e) {
             throw new BizException("verifySecuritySign fail", e);

@@ -1,6 +1,6 @@
 package cn.melnorio.commons.extra.serializer;
 
-import cn.melnorio.commons.crypto.AesUtils;
+import cn.melnorio.commons.crypto.AESUtils;
 import cn.melnorio.commons.crypto.RSA;
 import cn.melnorio.commons.crypto.RsaUtils;
 import cn.melnorio.commons.exception.Asserts;
@@ -48,9 +48,9 @@ public class JacksonDecryptSerializer extends JsonDeserializer<String> implement
             Asserts.isTrue(type != null, "解密方式不正确");
 
             if (type == JacksonEncrypt.EncryptType.AES_ECB) {
-                return AesUtils.decrypt(value, privateKey);
+                return AESUtils.decrypt(value, privateKey);
             } else if (type == JacksonEncrypt.EncryptType.AES_CBC) {
-                return AesUtils.decrypt(value, privateKey, iv);
+                return AESUtils.decrypt(value, privateKey, iv);
             } else if (type == JacksonEncrypt.EncryptType.RSA) {
                 return RsaUtils.getRsa().decryptByPrivateKey(value, privateKey);
             } else if (type == JacksonEncrypt.EncryptType.RSA2) {

@@ -1,6 +1,6 @@
 package cn.melnorio.commons.extra.serializer;
 
-import cn.melnorio.commons.crypto.AesUtils;
+import cn.melnorio.commons.crypto.AESUtils;
 import cn.melnorio.commons.crypto.BCryptUtils;
 import cn.melnorio.commons.crypto.Md5Utils;
 import cn.melnorio.commons.crypto.RSA;
@@ -52,9 +52,9 @@ public class JacksonEncryptSerializer extends JsonSerializer<String> implements 
             Asserts.isTrue(type != null, "加密方式不正确");
 
             if (type == JacksonEncrypt.EncryptType.AES_ECB) {
-                gen.writeString(AesUtils.encrypt(value, privateKey));
+                gen.writeString(AESUtils.encrypt(value, privateKey));
             } else if (type == JacksonEncrypt.EncryptType.AES_CBC) {
-                gen.writeString(AesUtils.encrypt(value, privateKey, iv));
+                gen.writeString(AESUtils.encrypt(value, privateKey, iv));
             } else if (type == JacksonEncrypt.EncryptType.RSA) {
                 gen.writeString(RsaUtils.getRsa().encryptByPublicKey(value, publicKey));
             } else if (type == JacksonEncrypt.EncryptType.RSA2) {

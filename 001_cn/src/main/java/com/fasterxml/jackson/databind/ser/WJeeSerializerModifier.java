@@ -23,6 +23,8 @@ public class WJeeSerializerModifier extends BeanSerializerModifier {
         for (BeanPropertyWriter propertyWriter : beanProperties) {
             //枚举扩展
             handleJacksonEnumExtend(propertyWriter, extBeanProperties);
+            //核心包枚举扩展
+            handleCoreJacksonEnumExtend(propertyWriter, extBeanProperties);
             //Json扩展
             handleJacksonExtend(propertyWriter, extBeanProperties);
         }
@@ -60,6 +62,27 @@ public class WJeeSerializerModifier extends BeanSerializerModifier {
         }
         newPropertyWriter.assignSerializer(new JacksonAddFieldSerializer());
 
+        extBeanProperties.add(newPropertyWriter);
+    }
+
+    /**
+     * 实现核心包JacksonEnumExtend扩展
+     */
+    private void handleCoreJacksonEnumExtend(BeanPropertyWriter oriPropertyWriter, List<BeanPropertyWriter> extBeanProperties) {
+        cn.melnorio.commons.annotation.JacksonEnumExtend annotation =
+                oriPropertyWriter.getAnnotation(cn.melnorio.commons.annotation.JacksonEnumExtend.class);
+        if (annotation == null) {
+            return;
+        }
+        String mappingFieldName = annotation.addFieldName();
+        if (StringUtils.isBlank(mappingFieldName)) {
+            mappingFieldName = oriPropertyWriter.getName() + "Name";
+        }
+        BeanPropertyWriter newPropertyWriter = new BeanPropertyWriter(oriPropertyWriter, PropertyName.construct(mappingFieldName));
+        if (newPropertyWriter.hasSerializer()) {
+            newPropertyWriter._serializer = null;
+        }
+        newPropertyWriter.assignSerializer(new cn.melnorio.commons.serializer.JacksonEnumAddFieldSerializer(annotation));
         extBeanProperties.add(newPropertyWriter);
     }
 

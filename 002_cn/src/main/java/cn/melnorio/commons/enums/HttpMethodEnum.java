@@ -1,0 +1,6 @@
+package cn.melnorio.commons.enums;
+
+public enum HttpMethodEnum {
+    GET,
+    POST
+}

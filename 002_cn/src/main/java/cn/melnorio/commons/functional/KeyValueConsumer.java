@@ -1,0 +1,7 @@
+package cn.melnorio.commons.functional;
+
+import java.util.function.BiConsumer;
+
+@FunctionalInterface
+public interface KeyValueConsumer<K, V> extends BiConsumer<K, V> {
+}

@@ -1,0 +1,37 @@
+package cn.melnorio.commons.lang;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtils {
+
+    public static final String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    private DateUtils() {
+    }
+
+    /**
+     * 严格按格式解析，不能解析时为null
+     */
+    public static Date parse(String value, String format) {
+        if (StringUtils.isBlank(value) || StringUtils.isBlank(format)) {
+            return null;
+        }
+        try {
+            SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+            dateFormat.setLenient(false);
+            return dateFormat.parse(value);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public static String format(Date date, String format) {
+        return date == null ? null : new SimpleDateFormat(format).format(date);
+    }
+
+    public static String datetime2string(Date date) {
+        return format(date, DATETIME_FORMAT);
+    }
+}

@@ -14,6 +14,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -100,6 +101,10 @@ public class ZxingUtils {
                 hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
                 // The margin is the quiet zone measured in modules, not pixels.
                 hints.put(EncodeHintType.MARGIN, this.margin);
+                // A logo covers the centre modules, so it needs the highest error correction to stay readable.
+                if (this.logoBytes != null && this.logoBytes.length > 0) {
+                    hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                }
 
                 //生成二维码
                 BitMatrix bitMatrix = new QRCodeWriter().encode(this.content, BarcodeFormat.QR_CODE, this.width, this.height, hints);

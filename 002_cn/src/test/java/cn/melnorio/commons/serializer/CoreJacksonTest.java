@@ -1,5 +1,6 @@
 package cn.melnorio.commons.serializer;
 
+import cn.melnorio.commons.TestHosts;
 import cn.melnorio.commons.annotation.EnumMapping;
 import cn.melnorio.commons.annotation.JacksonDecimalFormat;
 import cn.melnorio.commons.annotation.JacksonEncrypt;
@@ -33,8 +34,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class CoreJacksonTest {
 
     static final String KEY = "1111111111111111";
-    static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAKdPU62bOLnUcTlq0+QV9AaNhVHZsXR6BAAPtI1Gn6+WTPgHCicIDXiS3FI+MoUvQtz7mtQRY2eUWhoMv8xViAVVie/I49b7Zd+5rGc+m4IoRBC3Sj7F1OrEY72OumPUXW+Kb2BfdKZPdiyXvsU+SQdX+88cp3XyQmRqwVSMcedZAgMBAAECgYEAjJAk6TIDknxdM7QAmRuojOjRHVcbs5PfUH3hXt/6wPYxbB/d87TcPHSGDcKbhzGRpz7rcUe6kAcfO8uCSBWD1DuEFlEFWRWwLriuoz1LEAhklIGXGRDHxzpYNP/buWAwVjsICsh9wReyh3c9xTmUefSBAWufTZikYjEmnQsmggECQQDVWj1XRfp9XNPM6X+XlX5fWayk+8qX8CuGvBYihwJZIyUk4AyV7YoEEfEiPxE9h1XcXqDWC/zZvX0MdZOxOXwJAkEAyMD5qyj7exwNPcR3rMJxRe2C3AomZ0hgO6Fe9wfWXpj61n6LJpIOrJE5dfVCHMtZBte3zedUAweFr2EE5deE0QJAX4woSHt4cMgvumcf0x0KGV2pqcFxu5W9iHuXViMsdAr/SYJlYIee9a+rU/D2oZ2IYEaotPNta34nEHtfh1D9MQJASQueTJ7+0g6k6sKf4OZnHNCM+s9epdn52fifezcI0ybKrl0g+InQeQ3mYHs68Qs0e37mTC9NrESCagvdIlxG4QJBAJieKbBKvG8Pdyoiu5FgSdf8GvmhsSF+4p1uu/TU1s87IOdx53SPg0XpIlAOEi9BtQAeNnQzE1mlc+JoNF+S3hw=";
-    static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnT1Otmzi51HE5atPkFfQGjYVR2bF0egQAD7SNRp+vlkz4BwonCA14ktxSPjKFL0Lc+5rUEWNnlFoaDL/MVYgFVYnvyOPW+2XfuaxnPpuCKEQQt0o+xdTqxGO9jrpj1F1vim9gX3SmT3Ysl77FPkkHV/vPHKd18kJkasFUjHHnWQIDAQAB";
 
     public enum Status {
         ON("1", "启用"), OFF("0", "停用");
@@ -65,7 +64,7 @@ class CoreJacksonTest {
         private String ecb = "ecb";
         @JacksonEncrypt(type = JacksonEncrypt.EncryptType.AES_CBC, privateKey = KEY)
         private String cbc = "cbc";
-        @JacksonEncrypt(type = JacksonEncrypt.EncryptType.RSA, publicKey = PUBLIC_KEY, privateKey = PRIVATE_KEY)
+        @JacksonEncrypt(type = JacksonEncrypt.EncryptType.RSA, publicKey = TestHosts.RSA_PUBLIC_KEY, privateKey = TestHosts.RSA_PRIVATE_KEY)
         private String rsa = "rsa";
         @JacksonEncrypt(type = JacksonEncrypt.EncryptType.MD5)
         private String md5 = "md5";

@@ -3,11 +3,9 @@ package cn.melnorio.commons.io;
 import cn.melnorio.commons.TestHosts;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
@@ -30,19 +28,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ImagesTest {
 
-    private static byte[] png(int width, int height, Color color) throws IOException {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(color);
-        graphics.fillRect(0, 0, width, height);
-        graphics.setColor(Color.ORANGE);
-        graphics.fillOval(width / 4, height / 4, width / 2, height / 2);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
     private static BufferedImage read(byte[] bytes) throws IOException {
         return ImageIO.read(new ByteArrayInputStream(bytes));
     }
@@ -55,7 +40,7 @@ class ImagesTest {
         byte[] fromBase64 = Base64.getDecoder().decode(plain.toBase64().replaceFirst("^data:[^,]*,", ""));
         assertEquals("https://example.test/a?b=1", ZxingUtils.QrBuilder.decode(fromBase64));
 
-        byte[] withLogo = ZxingUtils.QrBuilder.builder().withContent("logo 中文").withLogo(png(200, 200, Color.BLUE), 60, 60).toBytes();
+        byte[] withLogo = ZxingUtils.QrBuilder.builder().withContent("logo 中文").withLogo(TestHosts.png(200, 200, Color.BLUE), 60, 60).toBytes();
         assertEquals("logo 中文", ZxingUtils.QrBuilder.decode(withLogo));
 
         byte[] bar = ZxingUtils.BarBuilder.builder().withContent("ABC-12345").toBytes();
@@ -82,14 +67,14 @@ class ImagesTest {
 
     @Test
     void jigsawAndCombine() throws Exception {
-        Jigsaw jigsaw = new Jigsaw(png(320, 160, Color.GREEN));
+        Jigsaw jigsaw = new Jigsaw(TestHosts.png(320, 160, Color.GREEN));
         BufferedImage background = read(jigsaw.getBigPicBytes());
         assertEquals(320, background.getWidth());
         BufferedImage slider = read(jigsaw.getSliderBytes());
         assertTrue(slider.getColorModel().hasAlpha());
 
-        BufferedImage back = read(png(100, 100, Color.WHITE));
-        BufferedImage front = read(png(20, 20, Color.RED));
+        BufferedImage back = read(TestHosts.png(100, 100, Color.WHITE));
+        BufferedImage front = read(TestHosts.png(20, 20, Color.RED));
         BufferedImage combined = read(ImageUtils.combine(back, front, new Point(40, 40)));
         assertEquals(Color.RED.getRGB(), combined.getRGB(41, 41));
         assertThrows(RuntimeException.class, () -> ImageUtils.combine(front, back, new Point(0, 0)));
@@ -97,7 +82,7 @@ class ImagesTest {
 
     @Test
     void xlsxPictures(@TempDir Path dir) throws Exception {
-        byte[] picture = png(40, 30, Color.CYAN);
+        byte[] picture = TestHosts.png(40, 30, Color.CYAN);
         File xlsx = TestHosts.xlsxWithPicture(dir, picture);
         Map<String, String> map = ExcelUtils.getXlsxPicMap(xlsx);
         assertEquals(1, map.size());

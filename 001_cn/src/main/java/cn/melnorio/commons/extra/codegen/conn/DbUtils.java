@@ -1,5 +1,6 @@
 package cn.melnorio.commons.extra.codegen.conn;
 
+import cn.melnorio.commons.extra.codegen.generator.builder.ConnectionBuilder;
 import cn.melnorio.commons.extra.exception.CodeGenException;
 
 import java.sql.Connection;

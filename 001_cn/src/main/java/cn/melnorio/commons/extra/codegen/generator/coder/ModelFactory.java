@@ -66,11 +66,12 @@ public class ModelFactory {
         }
         String name = tableBuilder.getTableName();
         ConnectionBuilder connection = tableBuilder.and().and().connection();
-        String tablePrefix = connection.getTablePrefix();
+        // The table's own prefix wins; the connection's applies to tables that set none.
+        String tablePrefix = StringUtils.getValue(tableBuilder.getTablePrefix(), connection.getTablePrefix());
         String tempTablePrefix = StringUtils.getValue(tablePrefix);
         String rawModelPrefix;
-        // The connection's table prefix is removed only when the table name starts with it. For
-        // example, prefix "t_" and table "t_user_info" give "user_info" before conversion.
+        // The prefix is removed only when the table name starts with it. For example, prefix
+        // "t_" and table "t_user_info" give "user_info" before conversion.
         if (StringUtils.startsWith(name, tempTablePrefix)) {
             rawModelPrefix = StringUtils.substring(name, tempTablePrefix.length());
         } else {

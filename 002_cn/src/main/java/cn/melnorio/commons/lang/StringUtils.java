@@ -1,8 +1,10 @@
 package cn.melnorio.commons.lang;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 /**
  * 字符串工具类，参数为null时不抛异常
@@ -115,7 +117,7 @@ public class StringUtils {
         if (isBlank(value)) {
             return new String[0];
         }
-        return java.util.Arrays.stream(value.split(java.util.regex.Pattern.quote(separator)))
+        return Arrays.stream(value.split(Pattern.quote(separator)))
                 .filter(item -> !item.isEmpty()).toArray(String[]::new);
     }
 

@@ -13,6 +13,8 @@ import cn.melnorio.commons.extra.codegen.model.Table;
 import cn.melnorio.commons.extra.codegen.model.TableBasic;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -85,7 +87,15 @@ class CodeGenTest {
 
         codeGen.save(dir.toString());
         assertEquals(xml.getContent(), new String(Files.readAllBytes(dir.resolve(xml.getRelativeSavePath())), StandardCharsets.UTF_8));
-        codeGen.dryRun();
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true, StandardCharsets.UTF_8));
+        try {
+            codeGen.dryRun();
+        } finally {
+            System.setErr(stderr);
+        }
+        assertTrue(logged.toString(StandardCharsets.UTF_8).contains(xml.getContent()));
 
         List<String> flat = zipEntries(codeGen.toByteArray());
         assertEquals(3, flat.size());

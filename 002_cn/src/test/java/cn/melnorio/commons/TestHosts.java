@@ -1,5 +1,7 @@
 package cn.melnorio.commons;
 
+import cn.melnorio.commons.domain.ApiBody;
+
 import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.HostKeyRepository;
 
@@ -37,7 +39,7 @@ import org.apache.sshd.server.shell.ProcessShellFactory;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 
 /**
- * Hosts, files and keys the tests need: an Apache MINA SSHD server on 127.0.0.1 and an .xlsx with pictures.
+ * Hosts, files, keys and request bodies the tests need: an Apache MINA SSHD server on 127.0.0.1 and an .xlsx with pictures.
  */
 public final class TestHosts {
 
@@ -102,6 +104,19 @@ public final class TestHosts {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
+    }
+
+    /**
+     * An API body with every field set and a current timestamp.
+     */
+    public static ApiBody apiBody(String bizData) {
+        ApiBody body = new ApiBody();
+        body.setVersion("1.0");
+        body.setAppId("app");
+        body.setNonStr("nonce");
+        body.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        body.setBizData(bizData);
+        return body;
     }
 
     /**

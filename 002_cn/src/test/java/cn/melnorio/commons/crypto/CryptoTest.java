@@ -1,5 +1,6 @@
 package cn.melnorio.commons.crypto;
 
+import cn.melnorio.commons.TestHosts;
 import cn.melnorio.commons.collection.Tuple2;
 import cn.melnorio.commons.domain.ApiBody;
 import cn.melnorio.commons.exception.BusinessException;
@@ -58,35 +59,25 @@ class CryptoTest {
         assertTrue(jks.length() > 0);
     }
 
-    private static ApiBody body(String bizData) {
-        ApiBody body = new ApiBody();
-        body.setVersion("1.0");
-        body.setAppId("app");
-        body.setNonStr("nonce");
-        body.setTimestamp(String.valueOf(System.currentTimeMillis()));
-        body.setBizData(bizData);
-        return body;
-    }
-
     @Test
     void apiSignAndSecuritySign() throws Exception {
-        ApiBody signed = JacksonUtils.fromJson(ApiSignUtils.sign(body("{\"a\":1}"), "md5"), ApiBody.class);
+        ApiBody signed = JacksonUtils.fromJson(ApiSignUtils.sign(TestHosts.apiBody("{\"a\":1}"), "md5"), ApiBody.class);
         assertTrue(ApiSignUtils.verifySign(signed, "md5"));
         signed.setBizData("{\"a\":2}");
         assertFalse(ApiSignUtils.verifySign(signed, "md5"));
 
         Tuple2<String, String> keys = RsaUtils.getRsa().newRsaKeys();
-        ApiBody secured = JacksonUtils.fromJson(ApiSignUtils.securitySign(body("secret data"), "md5", keys.f1), ApiBody.class);
+        ApiBody secured = JacksonUtils.fromJson(ApiSignUtils.securitySign(TestHosts.apiBody("secret data"), "md5", keys.f1), ApiBody.class);
         assertNotEquals("secret data", secured.getBizData());
         assertEquals("secret data", ApiSignUtils.verifySecuritySign(secured, "md5", keys.f0));
     }
 
     @Test
     void apiBodyRejectsBlankFieldAndOldTimestamp() {
-        ApiBody blank = body("x");
+        ApiBody blank = TestHosts.apiBody("x");
         blank.setAppId(" ");
         assertThrows(BusinessException.class, blank::toMap);
-        ApiBody old = body("x");
+        ApiBody old = TestHosts.apiBody("x");
         old.setTimestamp(String.valueOf(System.currentTimeMillis() - 16 * 60 * 1000L));
         assertThrows(BusinessException.class, old::toMap);
     }

@@ -1,5 +1,6 @@
 package cn.melnorio.commons.extra.crypto;
 
+import cn.melnorio.commons.TestHosts;
 import cn.melnorio.commons.collection.Tuple2;
 import cn.melnorio.commons.crypto.RSA;
 import cn.melnorio.commons.domain.ApiBody;
@@ -53,25 +54,15 @@ class JwtAndSignTest {
         assertThrows(BusinessException.class, () -> jwt.createToken(new JwtUserClaim()));
     }
 
-    private static ApiBody body(String bizData) {
-        ApiBody body = new ApiBody();
-        body.setVersion("1");
-        body.setAppId("app");
-        body.setNonStr("n");
-        body.setTimestamp(String.valueOf(System.currentTimeMillis()));
-        body.setBizData(bizData);
-        return body;
-    }
-
     @Test
     void signAndSecuritySign() {
-        ApiBody signed = JacksonUtils.fromJson(SignUtils.sign(body("{\"x\":1}"), "s"), ApiBody.class);
+        ApiBody signed = JacksonUtils.fromJson(SignUtils.sign(TestHosts.apiBody("{\"x\":1}"), "s"), ApiBody.class);
         assertTrue(SignUtils.verifySign(signed, "s"));
         signed.setSign((signed.getSign().startsWith("0") ? "1" : "0") + signed.getSign().substring(1));
         assertFalse(SignUtils.verifySign(signed, "s"));
 
         Tuple2<String, String> keys = RSA.newRsa().newRsaKeys();
-        ApiBody secured = JacksonUtils.fromJson(SignUtils.securitySign(body("plain"), "s", keys.f1), ApiBody.class);
+        ApiBody secured = JacksonUtils.fromJson(SignUtils.securitySign(TestHosts.apiBody("plain"), "s", keys.f1), ApiBody.class);
         assertEquals("plain", SignUtils.verifySecuritySign(secured, "s", keys.f0));
         secured.setSign(signed.getSign());
         assertThrows(BusinessException.class, () -> SignUtils.verifySecuritySign(secured, "s", keys.f0));

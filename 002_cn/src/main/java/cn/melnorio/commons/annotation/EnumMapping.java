@@ -1,5 +1,10 @@
 package cn.melnorio.commons.annotation;
 
+import cn.melnorio.commons.serializer.JacksonEnumMappingSerializer;
+
+import com.fasterxml.jackson.annotation.JacksonAnnotationsInside;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -9,8 +14,10 @@ import java.lang.annotation.Target;
  * json输出处理枚举
  *
  */
+@JacksonAnnotationsInside
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
+@JsonSerialize(using = JacksonEnumMappingSerializer.class)
 public @interface EnumMapping {
 
     /**

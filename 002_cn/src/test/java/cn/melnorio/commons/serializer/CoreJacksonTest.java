@@ -16,7 +16,6 @@ import cn.melnorio.commons.extra.lang.JacksonUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -75,7 +74,6 @@ class CoreJacksonTest {
         @JacksonEnumExtend(enumClass = Status.class)
         private String state = "0";
         @EnumMapping(enumClass = Status.class, transMethod = "getNameByCode", targetField = "mapped")
-        @JsonSerialize(using = JacksonEnumMappingSerializer.class)
         private String mapped = "1";
         @JacksonMoneyFromCent
         private Integer money = 12345;

@@ -49,12 +49,14 @@ public class JacksonUtils {
         AnnotationIntrospector serializationIntrospector = mapper.getSerializationConfig().getAnnotationIntrospector();
         AnnotationIntrospector deserializationIntrospector = mapper.getDeserializationConfig().getAnnotationIntrospector();
         // pair consults the existing introspector first. A member that already has a serializer
-        // from it keeps that serializer, and @SensitiveLog is checked only when none was found.
+        // from it keeps that serializer, and @SensitiveLog (the extra or the core one) is checked
+        // only when none was found.
         AnnotationIntrospector loggingIntrospector = AnnotationIntrospector.pair(serializationIntrospector,
                 new NopAnnotationIntrospector() {
                     @Override
                     public Object findSerializer(Annotated am) {
-                        if (am.getAnnotation(SensitiveLog.class) != null) {
+                        if (am.getAnnotation(SensitiveLog.class) != null
+                                || am.getAnnotation(cn.melnorio.commons.annotation.SensitiveLog.class) != null) {
                             return stdSensitiveLogSerializer;
                         }
                         return super.findSerializer(am);

@@ -138,6 +138,7 @@ class CodeGenTest {
         List<CodeCollector> collectors = prefixed.build();
         assertEquals(1, collectors.size());
         assertTrue(byFileName(collectors).containsKey("OrderEntity.java"));
+        assertTrue(byFileName(collectors).get("OrderMapper.xml").getContent().contains("keyColumn=\"order_id\" keyProperty=\"orderId\""));
 
         CodeGenBuilder noPk = TestDb.codeGen();
         noPk.tables().table("t_no_pk");

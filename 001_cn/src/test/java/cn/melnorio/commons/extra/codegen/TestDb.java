@@ -51,7 +51,7 @@ public final class TestDb {
             statement.execute("CREATE TABLE t_user_info (id BIGINT NOT NULL AUTO_INCREMENT COMMENT '主键',"
                     + " user_name VARCHAR(64) COMMENT '用户名', created_at DATETIME, balance DECIMAL(10,2),"
                     + " status INT COMMENT '状态', PRIMARY KEY (id)) ENGINE=InnoDB COMMENT='用户信息'");
-            statement.execute("CREATE TABLE t_order (id INT NOT NULL AUTO_INCREMENT PRIMARY KEY, order_no VARCHAR(32)) COMMENT='订单'");
+            statement.execute("CREATE TABLE t_order (order_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY, order_no VARCHAR(32)) COMMENT='订单'");
             statement.execute("CREATE TABLE t_no_pk (name VARCHAR(10))");
         }
     }

@@ -82,6 +82,8 @@ class ExtraJacksonTest {
         private String phone = "13812345678";
         @SensitiveLog
         private String idCard = "11010519491231002X";
+        @cn.melnorio.commons.annotation.SensitiveLog
+        private String mobile = "13812345678";
     }
 
     @BeforeAll
@@ -122,6 +124,8 @@ class ExtraJacksonTest {
         JsonNode node = JacksonUtils.fromJson(JacksonUtils.toJsonLog(new Bean()));
         assertEquals(SensitiveEnum.DEFAULT.mask("11010519491231002X"), node.get("idCard").asText());
         assertNotEquals("11010519491231002X", node.get("idCard").asText());
+        assertEquals(SensitiveEnum.DEFAULT.mask("13812345678"), node.get("mobile").asText());
+        assertNotEquals("13812345678", node.get("mobile").asText());
         assertEquals("女", node.get("gender").asText());
     }
 }

@@ -80,6 +80,8 @@ class ValidationsTest {
         form.setDay("2031-01-01");
         form.setGender("9");
         form.setEmail("not-an-email");
+        // the same on both sides, so that only the password match fails at class level
+        form.setEmail2("not-an-email");
         form.setColor("GREEN");
         form.setId("110105194912310021");
         // valid check digit, born 2020-01-01: under the minimum age

@@ -199,7 +199,8 @@ public class MapperCoder {
 
         String entityClzName = out.getEntity().getFullClassName();
 
-        resultLineList.add(padBlank("<insert id=\"insertSelective\" keyColumn=\"id\" keyProperty=\"id\" useGeneratedKeys=\"true\"", LEVEL_1));
+        resultLineList.add(padBlank("<insert id=\"insertSelective\" keyColumn=\"" + primaryKey.getField() + "\" keyProperty=\""
+                + primaryKey.getJavaField() + "\" useGeneratedKeys=\"true\"", LEVEL_1));
         resultLineList.add(padBlank("parameterType=\"" + entityClzName + "\">", LEVEL_2));
 
         // insert into table

@@ -10,6 +10,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,8 +40,8 @@ public abstract class AbstractHttpClientFactory {
 
     /**
      * Holds the shared defaults copied in at construction plus the User-Agent. Custom headers are
-     * merged into this map on every request, so a custom header replaces a default of the same
-     * name.
+     * laid over a copy of this map on every request, so a custom header replaces a default of the
+     * same name.
      */
     private final Map<String, Header> DEFAULT_HEADERS = new ConcurrentHashMap<>();
     private final Map<String, Header> CUSTOM_HEADERS = new ConcurrentHashMap<>();
@@ -100,8 +101,9 @@ public abstract class AbstractHttpClientFactory {
         // use random userAgent
         addDefaultHeader("User-Agent", HttpClientHeaders.getUserAgent());
         // Custom headers go in after the defaults, so a custom value wins for the same name.
-        DEFAULT_HEADERS.putAll(CUSTOM_HEADERS);
-        return DEFAULT_HEADERS.values().toArray(new Header[0]);
+        Map<String, Header> headers = new HashMap<>(DEFAULT_HEADERS);
+        headers.putAll(CUSTOM_HEADERS);
+        return headers.values().toArray(new Header[0]);
     }
 
     private void addDefaultHeader(String name, String value) {

@@ -11,6 +11,8 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
+import lombok.Getter;
+
 /**
  * 拼图验证码生成器
  */
@@ -28,6 +30,13 @@ public class Jigsaw {
     private Integer bigPicHeight;
     private BufferedImage backgroundImg;
     private BufferedImage sliderImg;
+    /**
+     * Where the piece was cut: the left edge of its square and its top, in background pixels.
+     */
+    @Getter
+    private int blockX;
+    @Getter
+    private int blockY;
 
     /**
      * The piece is cut at a random position as soon as the object is built, so both getters return
@@ -37,15 +46,17 @@ public class Jigsaw {
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(backgroundBytes));
         this.bigPicWith = image.getWidth();
         this.bigPicHeight = image.getHeight();
-        this.backgroundImg = image;
+        // JPG has no alpha, so the background is kept as RGB
+        this.backgroundImg = new BufferedImage(bigPicWith, bigPicHeight, BufferedImage.TYPE_INT_RGB);
+        this.backgroundImg.createGraphics().drawImage(image, 0, 0, null);
         this.generate();
     }
 
     private void generate() throws IOException {
         // With these constants x lies between 90 and width - 65, e.g. 90 to 235 for a 300-pixel
         // background; narrower backgrounds make the bounds cross.
-        int blockX = RandomUtils.nextInt(sliderBlockWith + sliderBlockOffset, bigPicWith - sliderBlockWith - sliderCircleOffset);
-        int blockY = RandomUtils.nextInt(10, bigPicHeight - sliderBlockWith - sliderCircleOffset);
+        blockX = RandomUtils.nextInt(sliderBlockWith + sliderBlockOffset, bigPicWith - sliderBlockWith - sliderCircleOffset);
+        blockY = RandomUtils.nextInt(10, bigPicHeight - sliderBlockWith - sliderCircleOffset);
 
         int[][] points = new int[bigPicWith][bigPicHeight];
         //滑块上面圆的圆心A
@@ -97,18 +108,8 @@ public class Jigsaw {
                     // Shifts the square's left edge to x = 5; the right knob ends at 80, inside
                     // the 85-pixel slider width.
                     sliderImg.setRGB(x - blockX + sliderCircleOffset, y, rgb);
-                    int r = 0xFF & (rgb >> 16);
-                    int g = 0xFF & (rgb >> 8);
-                    int b = 0xFF & rgb;
-
-                    //透明度默认为255
-                    int alpha = 0xff;
-                    //当值满足要求时 透明度设为0
-                    if (r >= 210 && g >= 210 && b >= 210) {
-                        alpha = 0x0;
-                    }
-
-                    int newRgb = alpha << 24 | (rgb & 0xffffff);
+                    //大图上滑块的位置压暗一半，标出缺口
+                    int newRgb = (rgb & 0xfefefe) >> 1;
                     backgroundImg.setRGB(x, y, newRgb);
                 }
             }

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -129,9 +130,12 @@ public class ZipUtils {
     @SneakyThrows
     public static void zip(String src, String savePath, String saveName) {
         try (ZipOutputStream zipOut = new ZipOutputStream(Files.newOutputStream(Paths.get(savePath + "/" + saveName)))) {
+            // entry names are relative to the folder, or for a single file its own name
+            File root = new File(src).getAbsoluteFile();
+            Path base = (root.isDirectory() ? root : root.getParentFile()).toPath().normalize();
             FileUtils.trace(new File(src), (file) -> {
                 try {
-                    String relativePath = StringUtils.substring(file.getAbsolutePath(), src.length());
+                    String relativePath = base.relativize(file.getAbsoluteFile().toPath().normalize()).toString().replace(File.separatorChar, '/');
                     if (file.isDirectory()) {
                         ZipEntry zipEntry = new ZipEntry(relativePath + "/");
                         zipOut.putNextEntry(zipEntry);

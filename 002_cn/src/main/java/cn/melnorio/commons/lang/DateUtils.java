@@ -1,6 +1,6 @@
 package cn.melnorio.commons.lang;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -12,19 +12,17 @@ public class DateUtils {
     }
 
     /**
-     * 严格按格式解析，不能解析时为null
+     * 严格按格式解析整个值，不能解析或有多余字符时为null
      */
     public static Date parse(String value, String format) {
         if (StringUtils.isBlank(value) || StringUtils.isBlank(format)) {
             return null;
         }
-        try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-            dateFormat.setLenient(false);
-            return dateFormat.parse(value);
-        } catch (ParseException e) {
-            return null;
-        }
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+        dateFormat.setLenient(false);
+        ParsePosition position = new ParsePosition(0);
+        Date date = dateFormat.parse(value, position);
+        return position.getIndex() == value.length() ? date : null;
     }
 
     public static String format(Date date, String format) {

@@ -31,14 +31,14 @@ public class IdentityUtils {
     }
 
     /**
-     * 有效且周岁在[minAge, maxAge]之内
+     * 有效且周岁在[minAge, maxAge)之内
      */
     public static boolean isValid18IdentityCardAndAge(String id, int minAge, int maxAge) {
         if (!isValid18IdentityCard(id)) {
             return false;
         }
         int age = Period.between(getBirthday(id), LocalDate.now()).getYears();
-        return age >= minAge && age <= maxAge;
+        return age >= minAge && age < maxAge;
     }
 
     private static LocalDate getBirthday(String id) {

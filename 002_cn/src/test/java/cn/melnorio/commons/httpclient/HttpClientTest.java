@@ -67,6 +67,8 @@ class HttpClientTest {
         HttpClientFactory client = HttpClientFactory.newInstance();
         client.addHeader("X-Token", "t1");
         assertEquals("t1", client.getContent(base + "/header"));
+        client.cleanHeaders();
+        assertEquals("null", client.getContent(base + "/header"));
         client.getContent(base + "/login");
         assertTrue(client.getContent(base + "/cookie").contains("sid=abc"));
         assertEquals("你好", client.getContent(base + "/moved"));

@@ -3,9 +3,11 @@ package cn.melnorio.commons.io;
 import cn.melnorio.commons.TestHosts;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
@@ -67,9 +69,20 @@ class ImagesTest {
 
     @Test
     void jigsawAndCombine() throws Exception {
-        Jigsaw jigsaw = new Jigsaw(TestHosts.png(320, 160, Color.GREEN));
+        // a light grey PNG with an alpha channel: the background still comes out as a JPG
+        BufferedImage grey = new BufferedImage(320, 160, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = grey.createGraphics();
+        graphics.setColor(Color.LIGHT_GRAY);
+        graphics.fillRect(0, 0, 320, 160);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(grey, "png", png);
+        Jigsaw jigsaw = new Jigsaw(png.toByteArray());
         BufferedImage background = read(jigsaw.getBigPicBytes());
         assertEquals(320, background.getWidth());
+        // the piece's place is darker than the rest of the background
+        int hole = background.getRGB(jigsaw.getBlockX() + 40, jigsaw.getBlockY() + 40) & 0xff;
+        assertTrue(hole < 0x80 && (background.getRGB(0, 0) & 0xff) > 0xb0, hole + " at " + jigsaw.getBlockX());
         BufferedImage slider = read(jigsaw.getSliderBytes());
         assertTrue(slider.getColorModel().hasAlpha());
 

@@ -9,8 +9,10 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -40,9 +42,18 @@ class ZipAndIoTest {
         Files.createDirectories(src.resolve("sub"));
         Files.write(src.resolve("a.txt"), "A".getBytes());
         Files.write(src.resolve("sub/b.xml"), "B".getBytes());
-        ZipUtils.zip(src.toString(), dir.toString(), "out.zip");
+        // a relative folder path: entry names are relative to the folder whatever form it is given in
+        ZipUtils.zip(Paths.get("").toAbsolutePath().relativize(src).toString(), dir.toString(), "out.zip");
 
         File zip = dir.resolve("out.zip").toFile();
+        List<String> all = new ArrayList<>();
+        ZipUtils.listZip(zip, (zipFile, entry) -> all.add(entry.getName()));
+        Collections.sort(all);
+        assertEquals(Arrays.asList("a.txt", "sub/", "sub/b.xml"), all);
+        ZipUtils.zip(src.resolve("a.txt").toString(), dir.toString(), "one.zip");
+        ZipUtils.unzip(dir.resolve("one.zip").toFile(), dir.resolve("one").toString());
+        assertEquals("A", read(dir.resolve("one/a.txt")));
+
         ZipUtils.unzip(zip, dir.resolve("unzipped").toString());
         assertEquals("A", read(dir.resolve("unzipped/a.txt")));
         assertEquals("B", read(dir.resolve("unzipped/sub/b.xml")));

@@ -1,8 +1,12 @@
 package cn.melnorio.commons.extra.validate;
 
 import cn.melnorio.commons.extra.TestSpring;
+import cn.melnorio.commons.lang.IdentityUtils;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import lombok.Data;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,8 +50,8 @@ class ValidationsTest {
         private String color = "RED";
         @VIdentity
         private String id = "11010519491231002X";
-        @VIdentity(checkAge = true, minAge = 18, maxAge = 200)
-        private String adultId = "11010519491231002X";
+        @VIdentity(checkAge = true)
+        private String adultId = "110105199001010010";
         @VMobile
         private String mobile = "13812345678";
         @VPassword
@@ -109,6 +113,19 @@ class ValidationsTest {
         form = new Form();
         form.setEmail2("other@example.com");
         assertEquals("邮箱不一致", Validations.validate(form, false).getErrorMsg());
+    }
+
+    @Test
+    void dateIsWholeValueAndMaxAgeIsExcluded() {
+        Form form = new Form();
+        form.setDay("2025-05-05xyz");
+        assertEquals("日期不正确", Validations.validate(form, "day").getErrorMsg());
+
+        // born 60 years ago today: the default range [18, 60) leaves that age out
+        String born = "110105" + LocalDate.now().minusYears(60).format(DateTimeFormatter.BASIC_ISO_DATE) + "001";
+        form.setAdultId(Stream.of("0123456789X".split("")).map(check -> born + check)
+                .filter(IdentityUtils::isValid18IdentityCard).findFirst().get());
+        assertEquals("身份证号不正确", Validations.validate(form, "adultId").getErrorMsg());
     }
 
     @Test

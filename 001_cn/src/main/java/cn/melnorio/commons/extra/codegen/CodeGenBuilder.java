@@ -9,6 +9,7 @@ import cn.melnorio.commons.extra.codegen.generator.builder.TemplateBuilder;
 import cn.melnorio.commons.extra.codegen.generator.builder.WorkspaceBuilder;
 import cn.melnorio.commons.extra.codegen.model.Code;
 import cn.melnorio.commons.extra.codegen.model.CodeCollector;
+import cn.melnorio.commons.extra.exception.CodeGenException;
 import cn.melnorio.commons.io.FileUtils;
 import cn.melnorio.commons.io.ZipUtils;
 import cn.melnorio.commons.lang.StringUtils;
@@ -138,6 +139,7 @@ public class CodeGenBuilder {
         }
       } catch (IOException e) {
         log.error("toTableZip fail", e);
+        throw new CodeGenException("toTableZip fail", e);
       }
     }
   }

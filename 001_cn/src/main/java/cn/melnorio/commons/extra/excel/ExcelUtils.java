@@ -2,6 +2,7 @@ package cn.melnorio.commons.extra.excel;
 
 import cn.melnorio.commons.collection.CollectionUtils;
 import cn.melnorio.commons.collection.Tuple3;
+import cn.melnorio.commons.exception.BizException;
 import cn.melnorio.commons.extra.excel.export.DynamicColumnsExporter;
 import cn.melnorio.commons.extra.excel.export.MultiSheetExporter;
 import cn.melnorio.commons.extra.excel.export.SimpleExporter;
@@ -143,6 +144,7 @@ public class ExcelUtils {
             }
         } catch (Exception e) {
             log.error("{}导出异常", bizDesc, e);
+            throw new BizException(bizDesc + "导出异常", e);
         } finally {
             long end = System.currentTimeMillis();
             // Runs on every path. It closes the writer, deletes the temp file again (harmless if
@@ -234,8 +236,9 @@ public class ExcelUtils {
                 FileUtils.deleteQuietly(tempFile);
             }
         } catch (Exception e) {
-            // Failures are logged, not rethrown.
+            // Failures are logged and rethrown, so the caller knows no file was saved.
             log.error(bizDesc + "导出异常", e);
+            throw new BizException(bizDesc + "导出异常", e);
         } finally {
             long end = System.currentTimeMillis();
             doFinally(bizDesc, writer, tempFile, end - start);
@@ -260,8 +263,8 @@ public class ExcelUtils {
 
             // 1. 循环将MultiSheet分批次处理
             for (MultiSheetExporter.SheetExporter sheetExecutor : sheetExporters) {
-                // A sheet that fails is logged inside writeSingleSheet, and the remaining sheets
-                // are still written into the same workbook.
+                // A sheet that fails is logged inside writeSingleSheet and ends the export, so an
+                // incomplete workbook is never saved.
                 writeSingleSheet(exporter, sheetExecutor, writer);
             }
 
@@ -277,6 +280,7 @@ public class ExcelUtils {
             }
         } catch (Exception e) {
             log.error(bizDesc + "导出异常", e);
+            throw new BizException(bizDesc + "导出异常", e);
         } finally {
             long end = System.currentTimeMillis();
             doFinally(bizDesc, writer, tempFile, end - start);
@@ -349,6 +353,7 @@ public class ExcelUtils {
             } while (!Boolean.FALSE.equals(batch.f1) && CollectionUtils.isNotEmpty(tempDataList));
         } catch (Exception e) {
             log.error("sheet({}) export fail", sheetExecutor.getSheetName(), e);
+            throw new BizException("sheet(" + sheetExecutor.getSheetName() + ") export fail", e);
         }
     }
 

@@ -45,7 +45,8 @@ public class FreemarkerUtils {
                 oriTemplateLoaderList.add(oriMultiTemplateLoader.getTemplateLoader(i));
             }
 
-        } else {
+        } else if (oriTemplateLoader != null) {
+            // A configuration without a loader yet gets only the added ones.
             oriTemplateLoaderList.add(oriTemplateLoader);
         }
         oriTemplateLoaderList.addAll(Arrays.asList(templateLoader));

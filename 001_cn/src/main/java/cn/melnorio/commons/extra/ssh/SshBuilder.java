@@ -38,7 +38,7 @@ public class SshBuilder {
     }
 
     public synchronized SshSession session(String host, int port, String username, String password) throws JSchException {
-        String cacheKey = username + "@" + host;
+        String cacheKey = username + "@" + host + ":" + port;
         if (sessionMap.containsKey(cacheKey)) {
             return sessionMap.get(cacheKey);
         }

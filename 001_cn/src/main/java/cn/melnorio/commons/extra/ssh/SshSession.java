@@ -42,7 +42,8 @@ public class SshSession {
     public SshSession getSession(String sshHost, String username, String password, int port) throws JSchException {
         session = builder.getJSch().getSession(username, sshHost, port);
         session.setPassword(password);
-        session.setConfig("StrictHostKeyChecking", "no");
+        // 只连接主机密钥已在builder.getJSch()的known hosts中的主机
+        session.setConfig("StrictHostKeyChecking", "yes");
         UserInfo userInfo = new JschUserInfo();
         session.setUserInfo(userInfo);
         session.connect();
@@ -179,7 +180,7 @@ public class SshSession {
 
         @Override
         public boolean promptYesNo(String message) {
-            return true;
+            return false;
         }
 
         @Override

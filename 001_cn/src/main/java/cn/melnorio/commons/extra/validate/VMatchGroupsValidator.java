@@ -45,7 +45,10 @@ public class VMatchGroupsValidator implements ConstraintValidator<VMatch.Groups,
                     message = match.message();
                 }
             } catch (Exception e) {
+                // A pair that cannot be read fails, as in VMatchValidator.
                 log.error("vmatch check fail", e);
+                isCheckPass = false;
+                message = match.message();
             }
         }
 

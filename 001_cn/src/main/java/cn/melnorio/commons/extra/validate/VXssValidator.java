@@ -1,6 +1,6 @@
 package cn.melnorio.commons.extra.validate;
 
-import cn.melnorio.commons.lang.RegExpUtils;
+import java.util.regex.Pattern;
 
 import javax.validation.ConstraintValidator;
 import javax.validation.ConstraintValidatorContext;
@@ -19,9 +19,9 @@ public class VXssValidator implements ConstraintValidator<VXss, String> {
 
     @Override
     public boolean isValid(String value, ConstraintValidatorContext context) {
-        // A match counts as markup, and the default violation is replaced by the annotation's
-        // message. Non-matching values pass.
-        if (!RegExpUtils.matches(VXss.HTML_TAG, value)) {
+        // A tag anywhere in the value counts as markup, and the default violation is replaced by
+        // the annotation's message. Values without a tag pass.
+        if (value == null || !Pattern.compile(VXss.HTML_TAG).matcher(value).find()) {
             return true;
         }
 

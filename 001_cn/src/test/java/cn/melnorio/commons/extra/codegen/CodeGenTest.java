@@ -163,6 +163,7 @@ class CodeGenTest {
         assertTrue(table.isPkAutoIncrement());
         assertEquals("`status`", table.getColumns().get(4).getSafeField());
         assertEquals("userName", table.getColumns().get(1).getJavaField());
+        assertEquals("item_id", tableLoader.getTable(codeGen.connection(), "t-item").getColumns().get(0).getField());
         assertTrue(tableLoader.getTableNameList(codeGen.connection()).contains("t_order"));
         assertEquals("订单", tableLoader.getTableList(codeGen.connection(), TestDb.NAME).stream()
                 .filter(t -> t.getName().equals("t_order")).findFirst().map(TableBasic::getComment).orElse(null));

@@ -45,7 +45,7 @@ public final class TestDb {
     public static void createTables() throws Exception {
         ConnectionBuilder connection = codeGen().connection();
         try (Connection conn = connection.getConnection(); Statement statement = conn.createStatement()) {
-            for (String table : new String[]{"t_user_info", "t_order", "t_no_pk"}) {
+            for (String table : new String[]{"t_user_info", "t_order", "t_no_pk", "`t-item`"}) {
                 statement.execute("DROP TABLE IF EXISTS " + table);
             }
             statement.execute("CREATE TABLE t_user_info (id BIGINT NOT NULL AUTO_INCREMENT COMMENT '主键',"
@@ -53,6 +53,7 @@ public final class TestDb {
                     + " status INT COMMENT '状态', PRIMARY KEY (id)) ENGINE=InnoDB COMMENT='用户信息'");
             statement.execute("CREATE TABLE t_order (order_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY, order_no VARCHAR(32)) COMMENT='订单'");
             statement.execute("CREATE TABLE t_no_pk (name VARCHAR(10))");
+            statement.execute("CREATE TABLE `t-item` (item_id INT PRIMARY KEY)");
         }
     }
 }

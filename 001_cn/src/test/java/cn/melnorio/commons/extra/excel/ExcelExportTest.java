@@ -79,6 +79,23 @@ class ExcelExportTest {
         assertEquals(Arrays.asList("李四", "40"), rows.get(2));
     }
 
+    private abstract static class UserExporter implements SimpleExporter<User, Integer> {
+        public String getBizDesc() {
+            return "users";
+        }
+
+        public Class<User> getHeaderClz() {
+            return User.class;
+        }
+
+        public int getBatchSize() {
+            return 2;
+        }
+
+        public void process(int processCount) {
+        }
+    }
+
     @Test
     void simpleExporterFetchesBatchesByCursor() {
         List<Integer> cursors = new ArrayList<>();
@@ -86,19 +103,7 @@ class ExcelExportTest {
         List<byte[]> saved = new ArrayList<>();
         Set<File> before = tempXlsx();
         Set<File> during = new HashSet<>();
-        ExcelUtils.export(new SimpleExporter<User, Integer>() {
-            public String getBizDesc() {
-                return "users";
-            }
-
-            public Class<User> getHeaderClz() {
-                return User.class;
-            }
-
-            public int getBatchSize() {
-                return 2;
-            }
-
+        ExcelUtils.export(new UserExporter() {
             public Tuple3<List<User>, Boolean, Integer> getBatch(Integer startIndex, int limit) {
                 cursors.add(startIndex);
                 int from = startIndex == null ? 0 : startIndex;
@@ -167,6 +172,9 @@ class ExcelExportTest {
             }
 
             public Tuple3<List<Object>, Boolean, Integer> getBatch(Integer startIndex, int limit) {
+                if (data == null) {
+                    throw new IllegalStateException("source down");
+                }
                 return Tuple3.of(data, false, null);
             }
 
@@ -198,6 +206,59 @@ class ExcelExportTest {
         });
         assertEquals(Arrays.asList(Arrays.asList("姓名", "年龄"), Arrays.asList("a", "1")), rows(saved.get(0), 0));
         assertEquals(Arrays.asList(Arrays.asList("单号"), Arrays.asList("N1"), Arrays.asList("N2")), rows(saved.get(0), 1));
+    }
+
+    @Test
+    void failedExportsReachTheCaller() {
+        assertThrows(RuntimeException.class, () -> ExcelUtils.export(new UserExporter() {
+            public Tuple3<List<User>, Boolean, Integer> getBatch(Integer startIndex, int limit) {
+                throw new IllegalStateException("source down");
+            }
+
+            public void saveExcel(InputStream inputStream) {
+            }
+        }));
+        assertThrows(RuntimeException.class, () -> ExcelUtils.export(new DynamicColumnsExporter<Long>() {
+            public String getBizDesc() {
+                return "dynamic";
+            }
+
+            public List<List<String>> getHeaderList() {
+                return Collections.singletonList(Collections.singletonList("列A"));
+            }
+
+            public int getBatchSize() {
+                return 10;
+            }
+
+            public Tuple3<List<List<Object>>, Boolean, Long> getBatch(Long startIndex, int limit) {
+                return Tuple3.of(Collections.singletonList(Collections.singletonList("a1")), false, 1L);
+            }
+
+            public void saveExcel(InputStream inputStream) throws java.io.IOException {
+                throw new java.io.IOException("disk full");
+            }
+        }));
+        // one sheet fails: no workbook is saved
+        List<byte[]> saved = new ArrayList<>();
+        assertThrows(RuntimeException.class, () -> ExcelUtils.export(new MultiSheetExporter() {
+            public String getBizDesc() {
+                return "multi";
+            }
+
+            public List<SheetExporter> getSheetExporter() {
+                return Arrays.asList(sheet("users", User.class, Arrays.asList(new User("a", 1))), sheet("orders", Order.class, null));
+            }
+
+            public int getBatchSize() {
+                return 100;
+            }
+
+            public void saveExcel(InputStream inputStream) {
+                saved.add(IOUtils.toByteArray(inputStream));
+            }
+        }));
+        assertTrue(saved.isEmpty());
     }
 
     @Test

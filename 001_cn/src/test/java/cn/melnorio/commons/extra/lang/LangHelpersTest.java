@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 
 import freemarker.cache.StringTemplateLoader;
 import freemarker.template.Configuration;
+import freemarker.template.TemplateNotFoundException;
 
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LangHelpersTest {
@@ -114,6 +116,16 @@ class LangHelpersTest {
         FreemarkerUtils.addTemplateLoader(configuration, second);
         assertEquals("A 1", render(configuration, "a.ftl"));
         assertEquals("B 1", render(configuration, "b.ftl"));
+
+        // a configuration without a loader yet: a template that goes away is reported as not found
+        Configuration empty = new Configuration(Configuration.VERSION_2_3_31);
+        empty.setTemplateUpdateDelayMilliseconds(0);
+        StringTemplateLoader only = new StringTemplateLoader();
+        only.putTemplate("c.ftl", "C ${v}");
+        FreemarkerUtils.addTemplateLoader(empty, only);
+        assertEquals("C 1", render(empty, "c.ftl"));
+        only.removeTemplate("c.ftl");
+        assertThrows(TemplateNotFoundException.class, () -> empty.getTemplate("c.ftl"));
     }
 
     private static String render(Configuration configuration, String name) throws Exception {

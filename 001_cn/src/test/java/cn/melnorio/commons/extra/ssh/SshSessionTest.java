@@ -7,6 +7,7 @@ import cn.melnorio.commons.extra.codegen.generator.builder.SshTunnelBuilder;
 import cn.melnorio.commons.extra.codegen.model.CodeCollector;
 
 import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSchException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,7 +58,12 @@ class SshSessionTest {
     @Test
     void execSftpShellAndPorts() throws Exception {
         SshBuilder builder = SshBuilder.getInstance();
+        // a host whose key is not known is refused
+        assertThrows(JSchException.class, () -> session(builder));
+        TestHosts.trustHost(builder.getJSch().getHostKeyRepository(), server);
         SshSession session = session(builder);
+        // another port is another session, not the cached one
+        assertThrows(JSchException.class, () -> builder.session("127.0.0.1", TestHosts.freePort(), TestHosts.SSH_USER, TestHosts.SSH_PASSWORD));
         assertEquals("hello\n", session.openExec("echo hello"));
 
         ChannelSftp sftp = session.openSftp();
@@ -100,8 +106,9 @@ class SshSessionTest {
         CodeGenBuilder codeGen = TestDb.codeGen("127.0.0.1", localPort);
         codeGen.tables().table("t_order");
         List<CodeCollector> built = new ArrayList<>();
-        SshTunnelBuilder.builder(codeGen).enabled(true)
-                .openSession().setHost("127.0.0.1").setPort(server.getPort())
+        SshTunnelBuilder tunnel = SshTunnelBuilder.builder(codeGen).enabled(true);
+        TestHosts.trustHost(tunnel.getSshBuilder().getJSch().getHostKeyRepository(), server);
+        tunnel.openSession().setHost("127.0.0.1").setPort(server.getPort())
                 .setUsername(TestHosts.SSH_USER).setPassword(TestHosts.SSH_PASSWORD)
                 .openPort(localPort, TestDb.HOST, TestDb.PORT)
                 .and()

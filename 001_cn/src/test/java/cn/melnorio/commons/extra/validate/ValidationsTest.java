@@ -113,6 +113,10 @@ class ValidationsTest {
         form = new Form();
         form.setEmail2("other@example.com");
         assertEquals("邮箱不一致", Validations.validate(form, false).getErrorMsg());
+
+        form = new Form();
+        form.setRemark("see <b>this</b>");
+        assertEquals("含有不安全的字符", Validations.validate(form, "remark").getErrorMsg());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class Table {
 
     public String getPkTypeFullName() {
         Column pkColumn = getPkColumns().stream().findFirst().orElse(null);
-        return pkColumn == null ? Object.class.getSimpleName() : pkColumn.getTypeMapper().getJavaType().getName();
+        return pkColumn == null ? Object.class.getName() : pkColumn.getTypeMapper().getJavaType().getName();
     }
 
     public List<Column> getPkColumns() {

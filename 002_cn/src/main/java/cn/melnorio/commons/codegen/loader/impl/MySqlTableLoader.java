@@ -21,9 +21,10 @@ public class MySqlTableLoader implements TableLoader {
 
     @Override
     public Table getTable(ConnectionBuilder connConfig, String table) throws CodeGenException {
-        // FULL is needed so every row carries the Comment column; the table name is spliced in as
-        // is.
-        List<Column> columns = DbUtils.execute(connConfig, "show full columns from " + table, null, rs -> {
+        // FULL is needed so every row carries the Comment column. A table name cannot be bound as a
+        // parameter, so it is backtick-quoted with embedded backticks doubled.
+        String quotedTable = "`" + table.replace("`", "``") + "`";
+        List<Column> columns = DbUtils.execute(connConfig, "show full columns from " + quotedTable, null, rs -> {
             try {
                 // 去掉类型中的长度定义及 unsigned 修饰, 如 int(11) unsigned -> int
                 String fieldType = rs.getString("Type");
@@ -49,7 +50,7 @@ public class MySqlTableLoader implements TableLoader {
             }
         });
 
-        String desc = DbUtils.execute(connConfig, "show create table " + table, null, rs -> {
+        String desc = DbUtils.execute(connConfig, "show create table " + quotedTable, null, rs -> {
             try {
                 String createSQL = rs.getString("Create Table");
                 // Table options follow ENGINE=, so column COMMENT clauses before it are skipped;

@@ -74,8 +74,8 @@ public class Coder {
 
         //设置自定义模板内容
         if (templateBuilder.isEnableCustomize()) {
-            Map<String, String> customTemplateMap = templateBuilder.getCustomTemplateMap();
-            templateContent = customTemplateMap.get(templateEnum.name());
+            Map<TemplateEnum, String> customTemplateMap = templateBuilder.getCustomTemplateMap();
+            templateContent = customTemplateMap.get(templateEnum);
         }
 
         //获取默认模板

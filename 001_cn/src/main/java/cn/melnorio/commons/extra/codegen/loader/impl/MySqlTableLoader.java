@@ -22,7 +22,9 @@ public class MySqlTableLoader implements TableLoader {
 
     @Override
     public Table getTable(ConnectionBuilder connectionBuilder, String table) throws BizException {
-        List<Column> columns = connectionBuilder.execute("show full columns from " + table, resultSet -> {
+        // 表名不能作为参数绑定，以反引号包裹，内部的反引号加倍
+        String quotedTable = "`" + table.replace("`", "``") + "`";
+        List<Column> columns = connectionBuilder.execute("show full columns from " + quotedTable, resultSet -> {
             try {
                 String fieldType = resultSet.getString("Type");
                 String treatFieldType = Optional.ofNullable(fieldType).map(this::getJdbcType).orElse("");
@@ -40,7 +42,7 @@ public class MySqlTableLoader implements TableLoader {
             }
         });
 
-        String desc = connectionBuilder.execute("show create table " + table, resultSet -> {
+        String desc = connectionBuilder.execute("show create table " + quotedTable, resultSet -> {
             try {
                 String createSql = resultSet.getString("Create Table");
                 String tempDesc = createSql.substring(createSql.indexOf("ENGINE="));

@@ -39,8 +39,10 @@ public class VMatchGroupsValidator implements ConstraintValidator<VMatch.Groups,
                     message = match.message();
                 }
             } catch (Exception e) {
-                // A pair whose properties cannot be read is logged and does not change the result.
+                // A pair whose properties cannot be read is logged and fails.
                 log.error("vmatch check fail", e);
+                isCheckPass = false;
+                message = match.message();
             }
         }
 

@@ -1,6 +1,6 @@
 package cn.melnorio.commons.validate;
 
-import cn.melnorio.commons.lang.RegExpUtils;
+import java.util.regex.Pattern;
 
 import javax.validation.ConstraintValidator;
 import javax.validation.ConstraintValidatorContext;
@@ -21,8 +21,8 @@ public class VXssValidator implements ConstraintValidator<VXss, String> {
 
     @Override
     public boolean isValid(String value, ConstraintValidatorContext context) {
-        // Values that match this tag pattern, such as "<b>x</b>", fail. Everything else passes.
-        if (!RegExpUtils.matches("<(\\S*?)[^>]*>.*?|<.*? />", value)) return true;
+        // Values that hold a tag anywhere, such as "a <b>x</b>", fail. Everything else passes.
+        if (value == null || !Pattern.compile("<(\\S*?)[^>]*>.*?|<.*? />").matcher(value).find()) return true;
         context.disableDefaultConstraintViolation();
         context.buildConstraintViolationWithTemplate(message).addConstraintViolation();
         return false;

@@ -122,10 +122,10 @@ public class MapperCoder {
         StringBuilder tempResult;
         for (Column column : columns) {
             tempResult = new StringBuilder();
-            // jdbcType is the column's type upper-cased, e.g. varchar becomes VARCHAR.
+            // jdbcType is the column's MyBatis type, e.g. int becomes INTEGER.
             tempResult.append("<result").append(" ")
                     .append("column").append("=\"").append(column.getField()).append("\"").append(" ")
-                    .append("jdbcType").append("=\"").append(StringUtils.upperCase(column.getType())).append("\"").append(" ")
+                    .append("jdbcType").append("=\"").append(column.getTypeMapper().myBatisType).append("\"").append(" ")
                     .append("property").append("=\"").append(column.getJavaField()).append("\"").append(" /")
                     .append(">");
             builder.append(lpadBlank(tempResult.toString(), LEVEL_2)).append(WRAP_LINE);
@@ -167,7 +167,7 @@ public class MapperCoder {
             }
             String javaName = column.getJavaField();
             String columnName = column.getField();
-            String columnType = column.getType();
+            String columnType = column.getTypeMapper().myBatisType;
             String condition = column.getMapperCondition();
             // The column's mapper condition is inserted verbatim as the OGNL test expression.
             builder.append(lpadBlank("<if test=\"", LEVEL_3)).append(condition).append("\">").append(WRAP_LINE);
@@ -240,17 +240,19 @@ public class MapperCoder {
         StringBuilder fields = new StringBuilder();
         StringBuilder values = new StringBuilder();
 
+        // Only an auto-increment key is left out. The database generates it, and
+        // useGeneratedKeys writes it back into keyProperty; any other key is inserted.
+        boolean skipPk = table.isPkAutoIncrement();
+        long insertCount = columns.stream().filter(column -> !(skipPk && column.isPK())).count();
         int index = 0;
         Column meta;
         String columnName;
         for (Column column : columns) {
             meta = column;
-            index++;
-            // Primary key columns are left out. The database generates the key, and
-            // useGeneratedKeys writes it back into keyProperty.
-            if (meta.isPK()) {
+            if (skipPk && meta.isPK()) {
                 continue;
             }
+            index++;
             columnName = meta.getField();
             fields.append(lpadBlank(columnName, LEVEL_4));
 
@@ -262,9 +264,9 @@ public class MapperCoder {
                 values.append(lpadBlank("#{", LEVEL_4)).append(meta.getJavaField()).append(", jdbcType=")
                         .append(meta.getTypeMapper().myBatisType).append("}");
             }
-            // The separator is decided against the table's full column count, primary key columns
-            // included.
-            if (index != columns.size()) {
+            // The separator is decided against the count of inserted columns, so the last one gets
+            // none.
+            if (index != insertCount) {
                 fields.append(",");
                 values.append(",");
             }
@@ -310,7 +312,7 @@ public class MapperCoder {
         builder.append(lpadBlank("<include refid=\"QueryColumnsSql\" />", LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank("<include refid=\"QueryConditionSql\" />", LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank(CDATA_START, LEVEL_2)).append(WRAP_LINE);
-        builder.append(lpadBlank("ORDER BY ID DESC", LEVEL_3)).append(WRAP_LINE);
+        builder.append(lpadBlank("ORDER BY " + primaryKey.getField() + " DESC", LEVEL_3)).append(WRAP_LINE);
         builder.append(lpadBlank(CDATA_END, LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank("</select>", LEVEL_1));
 
@@ -334,7 +336,7 @@ public class MapperCoder {
         builder.append(selectStart).append(WRAP_LINE);
         builder.append(lpadBlank("<include refid=\"QueryColumnsSql\" />", LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank(CDATA_START, LEVEL_2)).append(WRAP_LINE);
-        builder.append(lpadBlank("WHERE id = #{value}", LEVEL_3)).append(WRAP_LINE);
+        builder.append(lpadBlank("WHERE " + primaryKey.getField() + " = #{value}", LEVEL_3)).append(WRAP_LINE);
         builder.append(lpadBlank(CDATA_END, LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank("</select>", LEVEL_1));
 
@@ -353,7 +355,7 @@ public class MapperCoder {
         StringBuilder builder = new StringBuilder();
         builder.append(deleteStart).append(WRAP_LINE);
         builder.append(lpadBlank(CDATA_START, LEVEL_2)).append(WRAP_LINE);
-        builder.append(lpadBlank("DELETE FROM ", LEVEL_3)).append(table.getName()).append(" WHERE id = #{value}").append(WRAP_LINE);
+        builder.append(lpadBlank("DELETE FROM ", LEVEL_3)).append(table.getName()).append(" WHERE ").append(primaryKey.getField()).append(" = #{value}").append(WRAP_LINE);
         builder.append(lpadBlank(CDATA_END, LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank("</delete>", LEVEL_1));
 
@@ -416,10 +418,11 @@ public class MapperCoder {
         builder.append(lpadBlank("</set>", LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank("<![CDATA[", LEVEL_2)).append(WRAP_LINE);
         // The key is bound as BIGINT for auto-increment tables and as VARCHAR otherwise.
+        String wherePk = "WHERE " + primaryKey.getField() + " = #{" + primaryKey.getJavaField();
         if (table.isPkAutoIncrement()) {
-            builder.append(lpadBlank("WHERE id = #{id, jdbcType=BIGINT}", LEVEL_3)).append(WRAP_LINE);
+            builder.append(lpadBlank(wherePk + ", jdbcType=BIGINT}", LEVEL_3)).append(WRAP_LINE);
         } else {
-            builder.append(lpadBlank("WHERE id = #{id, jdbcType=VARCHAR}", LEVEL_3)).append(WRAP_LINE);
+            builder.append(lpadBlank(wherePk + ", jdbcType=VARCHAR}", LEVEL_3)).append(WRAP_LINE);
         }
         builder.append(lpadBlank("]]>", LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank("</update>", LEVEL_1));

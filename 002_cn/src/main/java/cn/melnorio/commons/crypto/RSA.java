@@ -233,7 +233,16 @@ public class RSA {
                 String.valueOf(rsaType.getKeySize()), "-validity", "36500", "-keystore", keyStoreFullSavePath,
                 "-keypass", password, "-storepass", password, "-dname", "CN=CN,OU=CN,O=CN,L=CN,ST=CN,C=zh_CN",
                 "-deststoretype", "pkcs12"};
-        Runtime.getRuntime().exec(command);
+        Process process = Runtime.getRuntime().exec(command);
+        // 等待keytool结束，失败时抛出异常
+        try {
+            if (process.waitFor() != 0) {
+                throw new BizException("generateJks fail, keytool exit " + process.exitValue());
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new BizException("generateJks interrupted", e);
+        }
     }
 
     /**

@@ -172,9 +172,14 @@ public abstract class AbstractHttpClientFactory {
         }
         // redirect
         if (HttpClientHeaders.isRedirect(code)) {
-            // The follow-up is always a GET to the Location value. It rewrites the caller's
-            // clientMethod, which afterwards holds the last address and GET.
-            String redirectAddress = response.getFirstHeader("location").getValue();
+            // The follow-up is always a GET to the Location value, resolved against the request's
+            // address. It rewrites the caller's clientMethod, which afterwards holds the last
+            // address and GET. A redirect without a Location fails like any other code.
+            Header location = response.getFirstHeader("location");
+            if (location == null) {
+                throw new RuntimeException("Http Request Access Fail , Return Code(" + code + ")");
+            }
+            String redirectAddress = request.getURI().resolve(location.getValue()).toString();
             clientMethod.setHttpMethod(HttpMethodEnum.GET);
             clientMethod.setAddress(redirectAddress);
             return getHttpClientBytes(clientMethod);

@@ -37,7 +37,8 @@ public final class HttpClientHeaders {
         this.addHeader("Accept-Charset", "zh-CN,zh;q=0.8");
         this.addHeader("Connection", "keep-alive");
         this.addHeader("Cache-Control", "max-age=0");
-        this.addHeader("Accept-Encoding", "gzip, deflate, br");
+        // only the encodings that HttpClient decodes
+        this.addHeader("Accept-Encoding", "gzip, deflate");
         this.addHeader("Pragma", "no-cache");
 
         DEFAULT_AGENTS.clear();

@@ -38,8 +38,8 @@ public class ExcelUtils {
             throw new RuntimeException("请使用Excel2007之后的版本(xlsx格式)");
         }
         // AtomicReference serves only as a mutable holder, since the lambda can capture
-        // effectively final locals only. A part that is absent or fails to read keeps its initial
-        // value.
+        // effectively final locals only. A part that is absent keeps its initial value, and one
+        // that fails to read ends the call with an exception.
         AtomicReference<String> s = new AtomicReference<>("");
         AtomicReference<String> rel = new AtomicReference<>("");
         ZipUtils.listZip(xlsx, (zip, entry) -> {
@@ -50,7 +50,7 @@ public class ExcelUtils {
                 try {
                     s.set(IOUtils.toString(zip.getInputStream(entry)));
                 } catch (IOException e1) {
-                    e1.printStackTrace();
+                    throw new RuntimeException("读取xlsx失败", e1);
                 }
             }
 
@@ -58,7 +58,7 @@ public class ExcelUtils {
                 try {
                     rel.set(IOUtils.toString(zip.getInputStream(entry)));
                 } catch (IOException e1) {
-                    e1.printStackTrace();
+                    throw new RuntimeException("读取xlsx失败", e1);
                 }
             }
         });

@@ -121,7 +121,7 @@ public class IOUtils {
         }
         // Missing parent directories are created first. A false result from mkdirs fails the
         // assert instead of letting the open fail later.
-        File destParentFile = destFile.getParentFile();
+        File destParentFile = destFile.getAbsoluteFile().getParentFile();
         if (!destParentFile.exists()) {
             boolean mkDirs = destParentFile.mkdirs();
             Asserts.isTrue(mkDirs, "目标文件存储目录创建失败");

@@ -99,6 +99,7 @@ public class Jigsaw {
         // Replaced by a translucent image of the same size, so pixels outside the piece stay
         // transparent; the first image only supplies the device configuration.
         sliderImg = gd.getDeviceConfiguration().createCompatibleImage(sliderWidth, bigPicHeight, Transparency.TRANSLUCENT);
+        gd.dispose();
 
         for (int x = 0; x < bigPicWith; x++) {
             for (int y = 0; y < bigPicHeight; y++) {

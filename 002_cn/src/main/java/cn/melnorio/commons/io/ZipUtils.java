@@ -154,6 +154,7 @@ public class ZipUtils {
                     }
                 } catch (Exception exception) {
                     log.error("zip FileUtils.trace fail", exception);
+                    throw new BizException("zip fail: " + file, exception);
                 }
             }, true);
             zipOut.finish();
@@ -263,6 +264,7 @@ public class ZipUtils {
                 }
             } catch (Exception exception) {
                 log.error("zip FileUtils.trace fail", exception);
+                throw new BizException("zip fail", exception);
             }
         }
     }

@@ -47,9 +47,12 @@ public class ThreadUtils {
 
     public static void sleep(Long second) {
         try {
-            // The argument is in seconds. A null argument or an interrupt is only logged, and the
-            // method returns early.
+            // The argument is in seconds. A null argument or an interrupt is logged and the method
+            // returns early; an interrupt is kept on the thread for its caller.
             Thread.sleep(1000L * second);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            log.error("Thread Sleep Error", e);
         } catch (Exception e) {
             log.error("Thread Sleep Error", e);
         }

@@ -40,8 +40,9 @@ public class JacksonDecimalSerializer extends JsonSerializer<BigDecimal> impleme
 
     @Override
     public JsonSerializer<?> createContextual(SerializerProvider prov, BeanProperty property) throws JsonMappingException {
+        // Without a property, such as a root value, the value is still written with this pattern.
         if (property == null) {
-            return prov.findNullValueSerializer(null);
+            return this;
         }
 
         if (Objects.equals(property.getType().getRawClass(), BigDecimal.class)) {

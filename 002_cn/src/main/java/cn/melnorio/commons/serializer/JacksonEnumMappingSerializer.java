@@ -60,9 +60,8 @@ public class JacksonEnumMappingSerializer extends JsonSerializer<Object> impleme
         // With no property, such as a root value, the null-value serializer is used.
         if (property == null) return prov.findNullValueSerializer(null);
         Class<?> rawClass = property.getType().getRawClass();
-        // Applies only when the declared type is a supertype of Number or String, such as String,
-        // Number or Object.
-        if (rawClass.isAssignableFrom(Number.class) || rawClass.isAssignableFrom(String.class)) {
+        // Applies when the declared type is a Number, such as Integer or Long, or a String.
+        if (Number.class.isAssignableFrom(rawClass) || String.class.isAssignableFrom(rawClass)) {
             EnumMapping annotation = property.getAnnotation(EnumMapping.class);
             if (annotation == null) {
                 // Falls back to the annotation on the enclosing class.

@@ -45,8 +45,9 @@ public class JacksonMoneyFromCentSerializer extends JsonSerializer<Integer> impl
 
     @Override
     public JsonSerializer<?> createContextual(SerializerProvider prov, BeanProperty property) throws JsonMappingException {
+        // Without a property, such as a root value, the value is still written in this form.
         if (property == null) {
-            return prov.findNullValueSerializer(null);
+            return this;
         }
 
         if (Objects.equals(property.getType().getRawClass(), Integer.class)) {

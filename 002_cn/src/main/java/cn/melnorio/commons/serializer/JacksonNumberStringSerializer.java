@@ -30,8 +30,9 @@ public class JacksonNumberStringSerializer extends JsonSerializer<Number> implem
 
     @Override
     public JsonSerializer<?> createContextual(SerializerProvider prov, BeanProperty property) throws JsonMappingException {
+        // Without a property, such as a root value, the value is still written in this form.
         if (property == null) {
-            return prov.findNullValueSerializer(null);
+            return this;
         }
 
         if (Number.class.isAssignableFrom(property.getType().getRawClass())) {

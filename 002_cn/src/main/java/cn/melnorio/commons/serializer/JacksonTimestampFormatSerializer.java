@@ -45,11 +45,13 @@ public class JacksonTimestampFormatSerializer extends JsonSerializer<Number> imp
 
     @Override
     public JsonSerializer<?> createContextual(SerializerProvider prov, BeanProperty property) throws JsonMappingException {
+        // Without a property, such as a root value, the value is still written in this form.
         if (property == null) {
-            return prov.findNullValueSerializer(null);
+            return this;
         }
         final Class<?> rawClass = property.getType().getRawClass();
-        if (Objects.equals(rawClass, Long.class) || Objects.equals(rawClass, Integer.class)) {
+        if (Objects.equals(rawClass, Long.class) || Objects.equals(rawClass, Integer.class)
+                || rawClass == long.class || rawClass == int.class) {
             JacksonTimestampFormat annotation = property.getAnnotation(JacksonTimestampFormat.class);
             if (annotation == null) {
                 annotation = property.getContextAnnotation(JacksonTimestampFormat.class);

@@ -6,7 +6,7 @@ import com.jcraft.jsch.JSchException;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 描述 : session id由用户名 + ip组成
+ * 描述 : session id由用户名 + ip + 端口组成
  */
 public class SshBuilder {
 
@@ -40,11 +40,11 @@ public class SshBuilder {
      * @return
      * @throws JSchException
      */
-    public SshSession session(String host, int port, String username, String password) throws JSchException {
+    public synchronized SshSession session(String host, int port, String username, String password) throws JSchException {
 
-        // The cache key is user and host only, so a later call with the same user and host but a
-        // different port or password gets the cached session back.
-        String cacheKey = username + "@" + host;
+        // The cache key is user, host and port, so a later call for the same three with a
+        // different password gets the cached session back.
+        String cacheKey = username + "@" + host + ":" + port;
         if (sessionMap.containsKey(cacheKey)) {
             return sessionMap.get(cacheKey);
         } else {

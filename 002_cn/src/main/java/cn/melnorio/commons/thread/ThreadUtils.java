@@ -136,8 +136,7 @@ public class ThreadUtils {
      * @param consumer   具体的线程回调，返回true表示成功，failure次数会统计
      */
     public static void concurrentTest(int concurrent, int rounds, IntPredicate consumer) {
-        // One pool of size concurrent serves all rounds; a shutdown hook stops it only at JVM
-        // exit.
+        // One pool of size concurrent serves all rounds and is shut down after the last one.
         ExecutorService fixedThreadPool = Executors.newFixedThreadPool(concurrent);
         Runtime.getRuntime().addShutdownHook(new Thread(fixedThreadPool::shutdown));
         for (int roundIndex = 0; roundIndex < rounds; roundIndex++) {
@@ -151,12 +150,16 @@ public class ThreadUtils {
             for (int i = 0; i < concurrent; i++) {
                 Integer concurrentIndexFinal = i + 1;
                 fixedThreadPool.submit(() -> {
-                    long tempStartTime = System.currentTimeMillis();
-                    boolean isSuccess = consumer.test(concurrentIndexFinal);
-                    long tempEndTime = System.currentTimeMillis();
-                    taskDetailMap.put(concurrentIndexFinal, new StepWatch.StepTraceInfo(concurrentIndexFinal + "",
-                            tempEndTime - tempStartTime, isSuccess));
-                    latch.countDown();
+                    // A task whose callback throws leaves no record, so it counts as a failure.
+                    try {
+                        long tempStartTime = System.currentTimeMillis();
+                        boolean isSuccess = consumer.test(concurrentIndexFinal);
+                        long tempEndTime = System.currentTimeMillis();
+                        taskDetailMap.put(concurrentIndexFinal, new StepWatch.StepTraceInfo(concurrentIndexFinal + "",
+                                tempEndTime - tempStartTime, isSuccess));
+                    } finally {
+                        latch.countDown();
+                    }
                 });
             }
             try {
@@ -190,6 +193,7 @@ public class ThreadUtils {
             String s = buffer.toString();
             log.info(s);
         }
+        fixedThreadPool.shutdown();
     }
 
     /**

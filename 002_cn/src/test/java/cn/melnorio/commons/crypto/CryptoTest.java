@@ -53,10 +53,9 @@ class CryptoTest {
         assertThrows(BusinessException.class, () -> RSA.newRsa().generateJks(dir.resolve("a.p12").toString(), "secret12"));
         File jks = dir.resolve("server.jks").toFile();
         RSA.newRsa().generateJks(jks.getPath(), "secret12");
-        for (int i = 0; i < 300 && jks.length() == 0; i++) {
-            Thread.sleep(100);
-        }
         assertTrue(jks.length() > 0);
+        // keytool refuses an alias that the store already holds
+        assertThrows(BusinessException.class, () -> RSA.newRsa().generateJks(jks.getPath(), "secret12"));
     }
 
     @Test

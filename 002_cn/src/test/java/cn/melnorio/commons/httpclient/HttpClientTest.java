@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -48,6 +49,11 @@ class HttpClientTest {
             ex.getResponseHeaders().add("Location", base + "/text");
             reply(ex, 302, new byte[0]);
         });
+        server.createContext("/form", ex -> {
+            ex.getResponseHeaders().add("Location", "/text");
+            reply(ex, 302, new byte[0]);
+        });
+        server.createContext("/encoding", ex -> reply(ex, 200, String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).getBytes()));
         server.createContext("/missing", ex -> reply(ex, 404, "no".getBytes()));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -76,6 +82,12 @@ class HttpClientTest {
         HttpClientMethod method = HttpClientMethodBuilder.newInstance().withAddress(base + "/echo")
                 .withHttpMethod(cn.melnorio.commons.enums.HttpMethodEnum.POST).withHttpEntity(new StringEntity("x")).build();
         assertEquals("x", client.executeContent(method));
+        // a POST redirected to a relative address
+        method = HttpClientMethodBuilder.newInstance().withAddress(base + "/form")
+                .withHttpMethod(cn.melnorio.commons.enums.HttpMethodEnum.POST).withHttpEntity(new StringEntity("x")).build();
+        assertEquals("你好", client.executeContent(method));
+        // brotli is not offered: the client could not decode it
+        assertFalse(client.getContent(base + "/encoding").contains("br"), client.getContent(base + "/encoding"));
     }
 
     @Test

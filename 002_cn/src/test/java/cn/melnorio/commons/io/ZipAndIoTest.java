@@ -1,6 +1,7 @@
 package cn.melnorio.commons.io;
 
 import cn.melnorio.commons.domain.VirtualFile;
+import cn.melnorio.commons.exception.BizException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ZipAndIoTest {
@@ -66,6 +68,10 @@ class ZipAndIoTest {
         List<ZipEntry> filtered = new ArrayList<>();
         ZipUtils.listZip(zip, entry -> !entry.isDirectory(), (zipFile, entries) -> filtered.addAll(entries));
         assertEquals(2, filtered.size());
+
+        // a file that cannot be read fails the zip instead of leaving it incomplete
+        Files.createSymbolicLink(src.resolve("gone.txt"), src.resolve("no-such-file"));
+        assertThrows(BizException.class, () -> ZipUtils.zip(src.toString(), dir.toString(), "broken.zip"));
     }
 
     @Test
@@ -100,6 +106,8 @@ class ZipAndIoTest {
             assertEquals("p/A.java", in.getNextEntry().getName());
             assertEquals("class A {}", IOUtils.toString(in));
         }
+        VirtualFile twice = VirtualFile.builder().name("A.java").path("p/A.java").content("x").build();
+        assertThrows(BizException.class, () -> ZipUtils.zip(new ByteArrayOutputStream(), Arrays.asList(twice, twice)));
     }
 
     @Test
@@ -112,6 +120,14 @@ class ZipAndIoTest {
         IOUtils.copyStream(new ByteArrayInputStream(data), dest);
         IOUtils.copyResource(dest.getPath(), dir.resolve("other/copy2.txt").toString());
         assertEquals("数据", read(dir.resolve("other/copy2.txt")));
+        // a plain file name is copied into the working directory
+        File here = new File("copy-" + System.nanoTime() + ".txt");
+        try {
+            IOUtils.copyResource(dest.getPath(), here.getName());
+            assertEquals("数据", read(here.toPath()));
+        } finally {
+            Files.deleteIfExists(here.toPath());
+        }
 
         assertTrue(IOUtils.getResourceAsString(getClass().getClassLoader(), "cn/melnorio/commons/io/ZipAndIoTest.class").length() > 0);
     }

@@ -16,6 +16,7 @@ import cn.melnorio.commons.extra.lang.JacksonUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -75,6 +76,8 @@ class CoreJacksonTest {
         private String state = "0";
         @EnumMapping(enumClass = Status.class, transMethod = "getNameByCode", targetField = "mapped")
         private String mapped = "1";
+        @EnumMapping(enumClass = Status.class, transMethod = "getNameByCode", targetField = "code")
+        private Integer code = 0;
         @JacksonMoneyFromCent
         private Integer money = 12345;
         @JacksonNullListToStringFormat(emptyValue = "none", nonEmptyValue = "some")
@@ -83,6 +86,8 @@ class CoreJacksonTest {
         private Long id = 9007199254740993L;
         @JacksonTimestampFormat(unit = TimeUnit.SECONDS, format = "yyyy")
         private Long created = 46915200L;
+        @JacksonTimestampFormat(unit = TimeUnit.SECONDS, format = "yyyy")
+        private long updated = 46915200L;
     }
 
     private static void assertCoreFields(JsonNode node) {
@@ -94,11 +99,13 @@ class CoreJacksonTest {
         assertTrue(node.get("password").asText().startsWith("$2a$"));
         assertEquals("启用", node.get("status").asText());
         assertEquals("启用", node.get("mapped").asText());
+        assertEquals("停用", node.get("code").asText());
         assertEquals("123.45", node.get("money").asText());
         assertEquals("none", node.get("tags").asText());
         assertEquals("9007199254740993", node.get("id").asText());
         assertTrue(node.get("id").isTextual());
         assertEquals("1971", node.get("created").asText());
+        assertEquals("1971", node.get("updated").asText());
     }
 
     @Test
@@ -115,6 +122,10 @@ class CoreJacksonTest {
         assertEquals("ecb", back.getEcb());
         assertEquals("cbc", back.getCbc());
         assertEquals("rsa", back.getRsa());
+
+        // a decimal with no bean property around it keeps its value
+        ObjectMapper rooted = new ObjectMapper().registerModule(new SimpleModule().addSerializer(BigDecimal.class, new JacksonDecimalSerializer()));
+        assertEquals("\"2.50\"", rooted.writeValueAsString(new BigDecimal("2.5")));
     }
 
     @Test

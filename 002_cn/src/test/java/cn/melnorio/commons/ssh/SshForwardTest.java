@@ -3,6 +3,8 @@ package cn.melnorio.commons.ssh;
 import cn.melnorio.commons.TestHosts;
 import cn.melnorio.commons.lang.SSHConnection;
 
+import com.jcraft.jsch.JSchException;
+
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -68,6 +70,8 @@ class SshForwardTest {
             sendThroughForward(localPort, received);
             session.closePort(localPort);
             assertTrue(refusedSoon(localPort));
+            // another port is another session, not the cached one
+            assertThrows(JSchException.class, () -> builder.session("127.0.0.1", TestHosts.freePort(), TestHosts.SSH_USER, TestHosts.SSH_PASSWORD));
             builder.shutdown();
         }
     }

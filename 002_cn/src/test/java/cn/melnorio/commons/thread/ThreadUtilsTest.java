@@ -1,5 +1,6 @@
 package cn.melnorio.commons.thread;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -8,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -16,9 +18,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ThreadUtilsTest {
@@ -50,6 +54,19 @@ class ThreadUtilsTest {
         AtomicInteger calls = new AtomicInteger();
         ThreadUtils.concurrentTest(3, 2, index -> calls.incrementAndGet() > 0);
         assertEquals(6, calls.get());
+    }
+
+    @Test
+    void concurrentTestEndsWhenCallbacksThrowAndStopsItsThreads() throws Exception {
+        List<Thread> workers = new CopyOnWriteArrayList<>();
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> ThreadUtils.concurrentTest(2, 1, index -> {
+            workers.add(Thread.currentThread());
+            throw new IllegalStateException("task " + index);
+        }));
+        for (Thread worker : workers) {
+            worker.join(5000);
+            assertFalse(worker.isAlive());
+        }
     }
 
     @Test

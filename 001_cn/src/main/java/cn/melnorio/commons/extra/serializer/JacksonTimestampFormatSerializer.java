@@ -45,7 +45,8 @@ public class JacksonTimestampFormatSerializer extends JsonSerializer<Number> imp
     public JsonSerializer<?> createContextual(SerializerProvider prov, BeanProperty property) throws JsonMappingException {
         if (property != null) {
             Class<?> rawClass = property.getType().getRawClass();
-            if (Objects.equals(rawClass, Long.class) || Objects.equals(rawClass, Integer.class)) {
+            if (Objects.equals(rawClass, Long.class) || Objects.equals(rawClass, Integer.class)
+                    || rawClass == long.class || rawClass == int.class) {
                 JacksonTimestampFormat annotation = property.getAnnotation(JacksonTimestampFormat.class);
                 if (annotation == null) {
                     annotation = property.getContextAnnotation(JacksonTimestampFormat.class);
@@ -56,7 +57,8 @@ public class JacksonTimestampFormatSerializer extends JsonSerializer<Number> imp
             }
             return prov.findValueSerializer(property.getType(), property);
         }
-        return prov.findNullValueSerializer(null);
+        // Without a property, such as a root value, the value is still written in this form.
+        return this;
     }
 
 }

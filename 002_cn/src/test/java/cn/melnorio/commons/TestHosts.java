@@ -100,6 +100,20 @@ public final class TestHosts {
         return target;
     }
 
+    /**
+     * JSch closes a forwarded listener a moment after the session, so the port is polled until refused.
+     */
+    public static boolean refusedSoon(int port) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                Thread.sleep(100);
+            } catch (IOException e) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static int freePort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();

@@ -44,20 +44,6 @@ class SshForwardTest {
         }
     }
 
-    /**
-     * JSch closes the forwarded listener from its own thread, so the port is polled until refused.
-     */
-    private static boolean refusedSoon(int port) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                Thread.sleep(100);
-            } catch (java.io.IOException e) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     void sshBuilderForwardsLocalPort() throws Exception {
         CompletableFuture<Integer> received = new CompletableFuture<>();
@@ -69,7 +55,7 @@ class SshForwardTest {
                     .openPort(localPort, "127.0.0.1", target.getLocalPort());
             sendThroughForward(localPort, received);
             session.closePort(localPort);
-            assertTrue(refusedSoon(localPort));
+            assertTrue(TestHosts.refusedSoon(localPort));
             // another port is another session, not the cached one
             assertThrows(JSchException.class, () -> builder.session("127.0.0.1", TestHosts.freePort(), TestHosts.SSH_USER, TestHosts.SSH_PASSWORD));
             builder.shutdown();

@@ -115,6 +115,6 @@ class SshSessionTest {
                 .execute(step -> built.addAll(codeGen.build()));
         assertEquals(1, built.size());
         assertTrue(built.get(0).getEntity().getContent().contains("orderNo"));
-        assertThrows(Exception.class, () -> new Socket("127.0.0.1", localPort).close());
+        assertTrue(TestHosts.refusedSoon(localPort));
     }
 }

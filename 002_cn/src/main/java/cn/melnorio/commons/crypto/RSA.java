@@ -236,8 +236,9 @@ public class RSA {
         Process process = Runtime.getRuntime().exec(command);
         // 等待keytool结束，失败时抛出异常
         try {
-            if (process.waitFor() != 0) {
-                throw new BizException("generateJks fail, keytool exit " + process.exitValue());
+            int exitCode = process.waitFor();
+            if (exitCode != 0) {
+                throw new BizException("generateJks fail, keytool exit " + exitCode);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

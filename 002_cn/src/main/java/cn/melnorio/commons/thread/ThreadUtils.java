@@ -138,7 +138,6 @@ public class ThreadUtils {
     public static void concurrentTest(int concurrent, int rounds, IntPredicate consumer) {
         // One pool of size concurrent serves all rounds and is shut down after the last one.
         ExecutorService fixedThreadPool = Executors.newFixedThreadPool(concurrent);
-        Runtime.getRuntime().addShutdownHook(new Thread(fixedThreadPool::shutdown));
         for (int roundIndex = 0; roundIndex < rounds; roundIndex++) {
             StringBuilder buffer = new StringBuilder();
             long start = System.currentTimeMillis();

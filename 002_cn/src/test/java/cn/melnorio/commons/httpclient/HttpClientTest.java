@@ -87,7 +87,8 @@ class HttpClientTest {
                 .withHttpMethod(cn.melnorio.commons.enums.HttpMethodEnum.POST).withHttpEntity(new StringEntity("x")).build();
         assertEquals("你好", client.executeContent(method));
         // brotli is not offered: the client could not decode it
-        assertFalse(client.getContent(base + "/encoding").contains("br"), client.getContent(base + "/encoding"));
+        String offered = client.getContent(base + "/encoding");
+        assertFalse(offered.contains("br"), offered);
     }
 
     @Test

@@ -176,7 +176,7 @@ public class MySqlLoader implements DatabaseLoader {
      * @param identifier identifier
      * @return quoted identifier
      */
-    private String quoteIdentifier(String identifier) {
+    static String quoteIdentifier(String identifier) {
         // A null name is rejected before any SQL is built.
         if (identifier == null) {
             throw new BizException("table name is required");

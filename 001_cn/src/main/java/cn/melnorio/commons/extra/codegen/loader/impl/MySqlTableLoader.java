@@ -22,8 +22,8 @@ public class MySqlTableLoader implements TableLoader {
 
     @Override
     public Table getTable(ConnectionBuilder connectionBuilder, String table) throws BizException {
-        // 表名不能作为参数绑定，以反引号包裹，内部的反引号加倍
-        String quotedTable = "`" + table.replace("`", "``") + "`";
+        // 表名不能作为参数绑定，以反引号包裹
+        String quotedTable = MySqlLoader.quoteIdentifier(table);
         List<Column> columns = connectionBuilder.execute("show full columns from " + quotedTable, resultSet -> {
             try {
                 String fieldType = resultSet.getString("Type");

@@ -40,7 +40,7 @@ public class ExcelUtils {
         // AtomicReference serves only as a mutable holder, since the lambda can capture
         // effectively final locals only. A part that is absent keeps its initial value, and one
         // that fails to read ends the call with an exception.
-        AtomicReference<String> s = new AtomicReference<>("");
+        AtomicReference<String> drawing = new AtomicReference<>("");
         AtomicReference<String> rel = new AtomicReference<>("");
         ZipUtils.listZip(xlsx, (zip, entry) -> {
             String name = entry.getName();
@@ -48,7 +48,7 @@ public class ExcelUtils {
             // drawings are not reported.
             if (StringUtils.equals(name, "xl/drawings/drawing1.xml")) {
                 try {
-                    s.set(IOUtils.toString(zip.getInputStream(entry)));
+                    drawing.set(IOUtils.toString(zip.getInputStream(entry)));
                 } catch (IOException e1) {
                     throw new RuntimeException("读取xlsx失败", e1);
                 }
@@ -89,7 +89,7 @@ public class ExcelUtils {
 
         // picCell.xml
         Map<String, String> finalMap = new HashMap<>();
-        String picCellXml = s.get();
+        String picCellXml = drawing.get();
         Element picCellRoot = Dom4jUtils.getRoot(picCellXml);
         Iterator<Element> picCellIterator = Dom4jUtils.getElementIterator(picCellRoot);
         while (picCellIterator != null && picCellIterator.hasNext()) {

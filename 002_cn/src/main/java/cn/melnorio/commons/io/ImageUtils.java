@@ -34,18 +34,18 @@ public class ImageUtils {
             throw new BizException("背景图尺寸不能小于前景图");
         }
         Graphics2D graphics = backgroundImg.createGraphics();
-        // The frame starts strokeSize px before point and is five px larger, leaving a 4 px border
+        // The frame starts strokeSize px before point and is eight px larger, leaving a 4 px border
         // on each side. For a 100x50 front image at (10,10), the white box is at (6,6) with size
         // 108x58 and arc 8. The gray outline is at (7,7) with size 105x55 and arc 6.
         int strokeSize = 4;
-        int five = 8;
-        int five2 = 3;
+        int frameGrowth = 8;
+        int outlineInset = 3;
         int x = point.x;
         int y = point.y;
         //设置贴图背景
         graphics.setBackground(Color.white);
-        graphics.fillRoundRect(x - strokeSize, y - strokeSize, frontImgWidth + five, frontImgHeight + five, five, five);
-        Shape shape = new RoundRectangle2D.Float((x - strokeSize) + 1, (y - strokeSize) + 1, frontImgWidth + five - five2, frontImgHeight + five - five2, 6, 6);
+        graphics.fillRoundRect(x - strokeSize, y - strokeSize, frontImgWidth + frameGrowth, frontImgHeight + frameGrowth, frameGrowth, frameGrowth);
+        Shape shape = new RoundRectangle2D.Float((x - strokeSize) + 1, (y - strokeSize) + 1, frontImgWidth + frameGrowth - outlineInset, frontImgHeight + frameGrowth - outlineInset, 6, 6);
         graphics.setStroke(new BasicStroke(0));
         graphics.setColor(Color.GRAY);
         graphics.draw(shape);

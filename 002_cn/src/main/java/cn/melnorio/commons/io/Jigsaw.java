@@ -18,7 +18,7 @@ import lombok.Getter;
  */
 public class Jigsaw {
     //滑块的宽度
-    private static final Integer sliderBlockWith = 60;
+    private static final Integer sliderBlockWidth = 60;
     //滑块距左边的最小偏移
     private static final Integer sliderBlockOffset = 30;
     //滑块勾缝的直径
@@ -26,7 +26,7 @@ public class Jigsaw {
     //滑块上的圆与方块的相交距离 取半径的1/2
     private static final Integer sliderCircleOffset = 5;
 
-    private Integer bigPicWith;
+    private Integer bigPicWidth;
     private Integer bigPicHeight;
     private BufferedImage backgroundImg;
     private BufferedImage sliderImg;
@@ -44,10 +44,10 @@ public class Jigsaw {
      */
     public Jigsaw(byte[] backgroundBytes) throws IOException {
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(backgroundBytes));
-        this.bigPicWith = image.getWidth();
+        this.bigPicWidth = image.getWidth();
         this.bigPicHeight = image.getHeight();
         // JPG has no alpha, so the background is kept as RGB
-        this.backgroundImg = new BufferedImage(bigPicWith, bigPicHeight, BufferedImage.TYPE_INT_RGB);
+        this.backgroundImg = new BufferedImage(bigPicWidth, bigPicHeight, BufferedImage.TYPE_INT_RGB);
         this.backgroundImg.createGraphics().drawImage(image, 0, 0, null);
         this.generate();
     }
@@ -55,23 +55,23 @@ public class Jigsaw {
     private void generate() throws IOException {
         // With these constants x lies between 90 and width - 65, e.g. 90 to 235 for a 300-pixel
         // background; narrower backgrounds make the bounds cross.
-        blockX = RandomUtils.nextInt(sliderBlockWith + sliderBlockOffset, bigPicWith - sliderBlockWith - sliderCircleOffset);
-        blockY = RandomUtils.nextInt(10, bigPicHeight - sliderBlockWith - sliderCircleOffset);
+        blockX = RandomUtils.nextInt(sliderBlockWidth + sliderBlockOffset, bigPicWidth - sliderBlockWidth - sliderCircleOffset);
+        blockY = RandomUtils.nextInt(10, bigPicHeight - sliderBlockWidth - sliderCircleOffset);
 
-        int[][] points = new int[bigPicWith][bigPicHeight];
+        int[][] points = new int[bigPicWidth][bigPicHeight];
         //滑块上面圆的圆心A
-        int circleAx = blockX + sliderBlockWith / 2;
+        int circleAx = blockX + sliderBlockWidth / 2;
         int circleAy = blockY - sliderCircleOffset;
         //滑块右边圆心的B
-        int circleBx = blockX + sliderBlockWith + sliderCircleOffset;
-        int circleBy = blockY + sliderBlockWith / 2;
+        int circleBx = blockX + sliderBlockWidth + sliderCircleOffset;
+        int circleBy = blockY + sliderBlockWidth / 2;
         //大图上面挖掉的圆的圆心
         int circleCx = blockX + sliderCircleOffset;
-        int circleCy = blockY + sliderBlockWith / 2;
+        int circleCy = blockY + sliderBlockWidth / 2;
         // Squared radius, (20 / 2)^2 = 100, compared with squared distances so no square root is
         // needed.
-        double sliderCircleArea = Math.pow(Double.parseDouble(sliderCircleR / 2 + ""), 2);
-        for (int x = 0; x < bigPicWith; x++) {
+        double sliderCircleArea = Math.pow(sliderCircleR / 2, 2);
+        for (int x = 0; x < bigPicWidth; x++) {
             for (int y = 0; y < bigPicHeight; y++) {
                 //计算大图上面缝隙掏空的圆形区域点
                 boolean isExcludeC = (Math.pow((x - circleCx), 2) + Math.pow((y - circleCy), 2)) <= sliderCircleArea;
@@ -80,7 +80,7 @@ public class Jigsaw {
                 //是否包括B圆的区域
                 boolean isIncludeB = (Math.pow((x - circleBx), 2) + Math.pow((y - circleBy), 2)) <= sliderCircleArea;
 
-                boolean isIncludeBlock = x >= blockX && x <= blockX + sliderBlockWith && y >= blockY && y <= blockY + sliderBlockWith;
+                boolean isIncludeBlock = x >= blockX && x <= blockX + sliderBlockWidth && y >= blockY && y <= blockY + sliderBlockWidth;
 
                 // A point belongs to the piece if it lies in knob A or B, or inside the square but
                 // outside notch C.
@@ -91,7 +91,7 @@ public class Jigsaw {
                 }
             }
         }
-        int sliderWidth = sliderBlockWith + sliderCircleR / 2 + sliderCircleOffset + 10;
+        int sliderWidth = sliderBlockWidth + sliderCircleR / 2 + sliderCircleOffset + 10;
 
         sliderImg = new BufferedImage(sliderWidth, bigPicHeight, BufferedImage.TYPE_INT_RGB);
 
@@ -101,7 +101,7 @@ public class Jigsaw {
         sliderImg = gd.getDeviceConfiguration().createCompatibleImage(sliderWidth, bigPicHeight, Transparency.TRANSLUCENT);
         gd.dispose();
 
-        for (int x = 0; x < bigPicWith; x++) {
+        for (int x = 0; x < bigPicWidth; x++) {
             for (int y = 0; y < bigPicHeight; y++) {
                 if (points[x][y] == 1) {
                     //通过原始像素色码 得到各原色的灰度值

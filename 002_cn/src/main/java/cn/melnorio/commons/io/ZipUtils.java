@@ -85,27 +85,27 @@ public class ZipUtils {
     /***
      * 解析ZIP文件至指定文件夹
      */
-    public static void unzip(File zipFile, String exactPath) throws IOException {
+    public static void unzip(File zipFile, String extractPath) throws IOException {
         if (zipFile == null) {
             return;
         }
-        String originFileName = FileUtils.getSuffix(zipFile.getName(), false);
-        Asserts.isTrue(StringUtils.equalsIgnoreCase(originFileName, "zip"), "不是有效的ZIP文件");
-        exactPath = StringUtils.isBlank(exactPath) ? zipFile.getParent() : exactPath;
-        File exactDirectory = new File(exactPath);
-        if (!exactDirectory.exists()) {
-            boolean mkdir = exactDirectory.mkdirs();
+        String suffix = FileUtils.getSuffix(zipFile.getName(), false);
+        Asserts.isTrue(StringUtils.equalsIgnoreCase(suffix, "zip"), "不是有效的ZIP文件");
+        extractPath = StringUtils.isBlank(extractPath) ? zipFile.getParent() : extractPath;
+        File extractDirectory = new File(extractPath);
+        if (!extractDirectory.exists()) {
+            boolean mkdir = extractDirectory.mkdirs();
             Asserts.isTrue(mkdir, "目录创建失败");
         }
-        String exactCanonicalPath = exactDirectory.getCanonicalPath() + File.separator;
+        String extractCanonicalPath = extractDirectory.getCanonicalPath() + File.separator;
         try (ZipFile zip = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = entries.nextElement();
                 String entryName = zipEntry.getName();
-                String savePath = exactDirectory.getAbsolutePath() + "/" + entryName;
+                String savePath = extractDirectory.getAbsolutePath() + "/" + entryName;
                 // 跳过解压后位于目标目录之外的条目
-                if (!new File(savePath).getCanonicalPath().startsWith(exactCanonicalPath)) {
+                if (!new File(savePath).getCanonicalPath().startsWith(extractCanonicalPath)) {
                     log.warn("unzip skip entry outside target directory: {}", entryName);
                     continue;
                 }
@@ -143,7 +143,7 @@ public class ZipUtils {
                     } else {
                         ZipEntry zipEntry = new ZipEntry(relativePath);
                         zipOut.putNextEntry(zipEntry);
-                        try (BufferedInputStream inputStream = new BufferedInputStream(Files.newInputStream(file.toPath()));) {
+                        try (BufferedInputStream inputStream = new BufferedInputStream(Files.newInputStream(file.toPath()))) {
                             byte[] buffer = new byte[1024];
                             int index;
                             while ((index = inputStream.read(buffer)) != -1) {
@@ -165,8 +165,8 @@ public class ZipUtils {
      * 解析含有指定文件特征的模块
      */
     @SneakyThrows
-    public static void subZip(File src, String saveFie, boolean isFlat, Predicate<ZipEntry> filter) {
-        try (ZipOutputStream zipOut = new ZipOutputStream(Files.newOutputStream(Paths.get(saveFie)))) {
+    public static void subZip(File src, String saveFile, boolean isFlat, Predicate<ZipEntry> filter) {
+        try (ZipOutputStream zipOut = new ZipOutputStream(Files.newOutputStream(Paths.get(saveFile)))) {
             try (ZipFile zip = new ZipFile(src)) {
                 Enumeration<? extends ZipEntry> entries = zip.entries();
                 while (entries.hasMoreElements()) {

@@ -19,8 +19,6 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
-import java.security.interfaces.RSAPrivateKey;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -80,8 +78,8 @@ public class RSA {
             keyPairGen.initialize(rsaType.getKeySize());
             KeyPair keyPair = keyPairGen.generateKeyPair();
             //生成密钥对
-            RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
-            RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();
+            PublicKey publicKey = keyPair.getPublic();
+            PrivateKey privateKey = keyPair.getPrivate();
             String publicKeyStr = Base64.getEncoder().encodeToString(publicKey.getEncoded());
             String privateKeyStr = Base64.getEncoder().encodeToString(privateKey.getEncoded());
             log.info("RSA::PublicKey::{}", publicKeyStr);

@@ -38,9 +38,9 @@ public class SSHConnection {
      */
     public SSHSession newSession(String host, String username, String password, int sshPort) {
         String key = getCacheKey(host, username, sshPort);
-        SSHSession builder = new SSHSession(this, host, username, password, sshPort);
-        sessionMap.put(key, builder.getSession());
-        return builder;
+        SSHSession sshSession = new SSHSession(this, host, username, password, sshPort);
+        sessionMap.put(key, sshSession.getSession());
+        return sshSession;
     }
 
     /**

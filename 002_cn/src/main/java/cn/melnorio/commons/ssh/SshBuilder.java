@@ -50,7 +50,7 @@ public class SshBuilder {
         } else {
             // Connecting happens before caching, so a failed connect throws and leaves nothing in
             // the map.
-            SshSession sshSession = (new SshSession(this)).getSession(host, username, password, port);
+            SshSession sshSession = new SshSession(this).getSession(host, username, password, port);
             sessionMap.put(cacheKey, sshSession);
             return sshSession;
         }

@@ -176,7 +176,7 @@ public class ThreadUtils {
             // Every task without a success record counts as a failure.
             long failCount = concurrent - successCount;
             // Five decimals, then a percentage, e.g. 7 of 9 gives 0.77778, printed as " 77.78%".
-            BigDecimal successRate = new BigDecimal(successCount + "").divide(new BigDecimal(concurrent + ""), 5, RoundingMode.HALF_UP);
+            BigDecimal successRate = BigDecimal.valueOf(successCount).divide(BigDecimal.valueOf(concurrent), 5, RoundingMode.HALF_UP);
             String successRateFormat = new DecimalFormat(" #.00%").format(successRate);
             buffer.append("\n")
                     .append("---------------------------------------------\n")
@@ -189,8 +189,7 @@ public class ThreadUtils {
                 buffer.append("任务[").append(key).append("] ").append("=> 结果[").append(value.isSuccess() ? "成功" : "失败").append("], ")
                         .append("耗时: ").append(value.getCostTime()).append("ms \n");
             });
-            String s = buffer.toString();
-            log.info(s);
+            log.info(buffer.toString());
         }
         fixedThreadPool.shutdown();
     }
@@ -273,12 +272,12 @@ public class ThreadUtils {
     /**
      * 在指定的时间完成，否则异常返回
      */
-    public static <T> CompletableFuture<T> within(Integer time, TimeUnit unit, CompletableFuture<T> feature) {
-        // A TimeoutException arrives after time in unit unless feature completes first. The caller
-        // sees it wrapped in a CompletionException, and feature itself is never cancelled.
-        CompletableFuture<T> timeoutFeature = new CompletableFuture<>();
-        FAIL_FAST_POOL.schedule(() -> timeoutFeature.completeExceptionally(new TimeoutException()), time, unit);
-        return feature.applyToEither(timeoutFeature, Function.identity());
+    public static <T> CompletableFuture<T> within(Integer time, TimeUnit unit, CompletableFuture<T> future) {
+        // A TimeoutException arrives after time in unit unless future completes first. The caller
+        // sees it wrapped in a CompletionException, and future itself is never cancelled.
+        CompletableFuture<T> timeoutFuture = new CompletableFuture<>();
+        FAIL_FAST_POOL.schedule(() -> timeoutFuture.completeExceptionally(new TimeoutException()), time, unit);
+        return future.applyToEither(timeoutFuture, Function.identity());
     }
 
 }

@@ -1,5 +1,6 @@
 package cn.melnorio.commons.annotation;
 
+import cn.melnorio.commons.lang.DateUtils;
 import cn.melnorio.commons.serializer.JacksonTimestampFormatSerializer;
 
 import com.fasterxml.jackson.annotation.JacksonAnnotationsInside;
@@ -31,5 +32,5 @@ public @interface JacksonTimestampFormat {
 	/**
 	 * 格式化方式
 	 */
-	String format() default "yyyy-MM-dd HH:mm:ss";
+	String format() default DateUtils.DATETIME_FORMAT;
 }

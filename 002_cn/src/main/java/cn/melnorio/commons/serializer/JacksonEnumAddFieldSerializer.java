@@ -34,8 +34,8 @@ public class JacksonEnumAddFieldSerializer extends JsonSerializer<Object> {
             }
 
             Class<?> valueClass = value.getClass();
-            boolean b1 = Number.class.isAssignableFrom(valueClass) || String.class.isAssignableFrom(valueClass);
-            if (!b1) {
+            boolean numberOrString = Number.class.isAssignableFrom(valueClass) || String.class.isAssignableFrom(valueClass);
+            if (!numberOrString) {
                 gen.writeString("");
                 return;
             }

@@ -37,12 +37,12 @@ public class JacksonEnumSerializer extends JsonSerializer<Object> implements Con
 
         try {
             if (value == null) {
-                gen.writeString(value != null ? value.toString() : "");
+                gen.writeString("");
                 return;
             }
 
             if (enumClz == null || StringUtils.isBlank(transMethod)) {
-                gen.writeString(value != null ? value.toString() : "");
+                gen.writeString(value.toString());
                 return;
             }
 
@@ -61,8 +61,8 @@ public class JacksonEnumSerializer extends JsonSerializer<Object> implements Con
             return prov.findNullValueSerializer(null);
         }
         final Class<?> rawClass = property.getType().getRawClass();
-        boolean b1 = Number.class.isAssignableFrom(rawClass) || String.class.isAssignableFrom(rawClass);
-        if (b1) {
+        boolean numberOrString = Number.class.isAssignableFrom(rawClass) || String.class.isAssignableFrom(rawClass);
+        if (numberOrString) {
             JacksonEnum annotation = property.getAnnotation(JacksonEnum.class);
             if (annotation == null) {
                 annotation = property.getContextAnnotation(JacksonEnum.class);

@@ -1,5 +1,6 @@
 package cn.melnorio.commons.validate;
 
+import cn.melnorio.commons.enums.ApiStatusEnum;
 import cn.melnorio.commons.exception.Asserts;
 import cn.melnorio.commons.lang.DateUtils;
 import cn.melnorio.commons.lang.StringUtils;
@@ -69,7 +70,7 @@ public class VDateValidator implements ConstraintValidator<VDate, String> {
         if (StringUtils.isNotBlank(min)) {
             Date minDate = DateUtils.parse(min, format);
             // A bad min in the annotation throws with code 400 instead of failing the field.
-            Asserts.isTrue(minDate != null, 400, "日期区间验证最小值或格式不正确");
+            Asserts.isTrue(minDate != null, ApiStatusEnum.FAILURE_400.getCode(), "日期区间验证最小值或格式不正确");
             // With min "2020-01-01", that same day passes when includeMin is true and fails when
             // it is false.
             if ((includeMin && paramDate.compareTo(minDate) < 0) || (!includeMin && paramDate.compareTo(minDate) <= 0)) {
@@ -79,7 +80,7 @@ public class VDateValidator implements ConstraintValidator<VDate, String> {
 
         if (StringUtils.isNotBlank(max)) {
             Date maxDate = DateUtils.parse(max, format);
-            Asserts.isTrue(maxDate != null, 400, "日期区间验证最大值或格式不正确");
+            Asserts.isTrue(maxDate != null, ApiStatusEnum.FAILURE_400.getCode(), "日期区间验证最大值或格式不正确");
             // includeMax is false by default, so with max="2020-04-03" the date 2020-04-03 itself
             // fails.
             return (includeMax && paramDate.compareTo(maxDate) <= 0) || (!includeMax && paramDate.compareTo(maxDate) < 0);

@@ -11,7 +11,6 @@ import javax.validation.ValidatorFactory;
 import javax.validation.groups.Default;
 
 import org.hibernate.validator.HibernateValidator;
-import org.hibernate.validator.HibernateValidatorConfiguration;
 
 public class Validations {
 
@@ -25,12 +24,10 @@ public class Validations {
     private static Validator getValidator(boolean failFast) {
         ValidatorFactory validatorFactory;
         if (failFast) {
-            ValidatorFactory failFastValidatorFactory = Validation.byProvider(HibernateValidator.class).configure().failFast(true)
+            validatorFactory = Validation.byProvider(HibernateValidator.class).configure().failFast(true)
                     .buildValidatorFactory();
-            validatorFactory = failFastValidatorFactory;
         } else {
-            ValidatorFactory grupValidatorFactory = Validation.buildDefaultValidatorFactory();
-            validatorFactory = grupValidatorFactory;
+            validatorFactory = Validation.buildDefaultValidatorFactory();
         }
 
         return validatorFactory.getValidator();

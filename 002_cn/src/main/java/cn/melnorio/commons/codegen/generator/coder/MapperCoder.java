@@ -28,7 +28,7 @@ public class MapperCoder {
     /**
      * Indentation levels of 4, 8, 12 and 16 spaces.
      */
-    private static final Integer LEVEL_1 = 4 * 0 + 4;
+    private static final Integer LEVEL_1 = 4;
     private static final Integer LEVEL_2 = LEVEL_1 + 4;
     private static final Integer LEVEL_3 = LEVEL_2 + 4;
     private static final Integer LEVEL_4 = LEVEL_3 + 4;
@@ -42,9 +42,9 @@ public class MapperCoder {
      * Audit columns. Insert fills the time columns with CURRENT_TIMESTAMP, and update keeps all
      * four out of its generic SET list.
      */
-    private static final List<String> CREATE_USER_FIELDS = Arrays.asList(new String[]{CREATED_BY, UPDATED_BY});
+    private static final List<String> CREATE_USER_FIELDS = Arrays.asList(CREATED_BY, UPDATED_BY);
 
-    private static final List<String> CREATE_TIMES_FIELDS = Arrays.asList(new String[]{CREATED_TIME, UPDATED_TIME});
+    private static final List<String> CREATE_TIMES_FIELDS = Arrays.asList(CREATED_TIME, UPDATED_TIME);
 
     private static final String WRAP_LINE = "\n";
 
@@ -245,15 +245,13 @@ public class MapperCoder {
         boolean skipPk = table.isPkAutoIncrement();
         long insertCount = columns.stream().filter(column -> !(skipPk && column.isPK())).count();
         int index = 0;
-        Column meta;
         String columnName;
         for (Column column : columns) {
-            meta = column;
-            if (skipPk && meta.isPK()) {
+            if (skipPk && column.isPK()) {
                 continue;
             }
             index++;
-            columnName = meta.getField();
+            columnName = column.getField();
             fields.append(lpadBlank(columnName, LEVEL_4));
 
             // created_time and updated_time are set by the database rather than bound from the
@@ -261,8 +259,8 @@ public class MapperCoder {
             if (CREATE_TIMES_FIELDS.contains(columnName)) {
                 values.append(lpadBlank("CURRENT_TIMESTAMP", LEVEL_4));
             } else {
-                values.append(lpadBlank("#{", LEVEL_4)).append(meta.getJavaField()).append(", jdbcType=")
-                        .append(meta.getTypeMapper().myBatisType).append("}");
+                values.append(lpadBlank("#{", LEVEL_4)).append(column.getJavaField()).append(", jdbcType=")
+                        .append(column.getTypeMapper().myBatisType).append("}");
             }
             // The separator is decided against the count of inserted columns, so the last one gets
             // none.
@@ -378,9 +376,9 @@ public class MapperCoder {
         String updateStart = "<update id=\"update\" parameterType=\"" + modelType + "\">";
         StringBuilder builder = new StringBuilder();
         builder.append(updateStart).append(WRAP_LINE);
-        builder.append(lpadBlank("<![CDATA[", LEVEL_2)).append(WRAP_LINE);
+        builder.append(lpadBlank(CDATA_START, LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank("UPDATE ", LEVEL_3)).append(table.getName()).append(WRAP_LINE);
-        builder.append(lpadBlank("]]>", LEVEL_2)).append(WRAP_LINE);
+        builder.append(lpadBlank(CDATA_END, LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank("<set>", LEVEL_2)).append(WRAP_LINE);
 
         // Audit update columns are written only when the table has them, and always before the
@@ -392,31 +390,28 @@ public class MapperCoder {
             builder.append(lpadBlank("updated_time = CURRENT_TIMESTAMP,", LEVEL_3)).append(WRAP_LINE);
         }
 
-        Column meta;
         for (Column column : columns) {
-            meta = column;
-
-            if (meta.isPK()) {
+            if (column.isPK()) {
                 continue;
             }
             // Skipping the four audit columns keeps creator data from being overwritten and stops
             // updated_* from being set twice.
-            if (getCreateInfoFields().contains(meta.getField())) {
+            if (getCreateInfoFields().contains(column.getField())) {
                 continue;
             }
-            String javaName = meta.getJavaField();
-            String columnName = meta.getField();
-            String condition = meta.getMapperCondition();
+            String javaName = column.getJavaField();
+            String columnName = column.getField();
+            String condition = column.getMapperCondition();
             builder.append(lpadBlank("<if test=\"", LEVEL_3)).append(condition).append("\">").append(WRAP_LINE);
             // Every entry ends with a comma. MyBatis's <set> strips the trailing comma of the last
             // emitted entry.
             builder.append(lpadBlank(columnName, LEVEL_4)).append(" = ").append("#{")
-                    .append(javaName).append(", jdbcType=").append(meta.getTypeMapper().myBatisType).append("}").append(",").append(WRAP_LINE);
+                    .append(javaName).append(", jdbcType=").append(column.getTypeMapper().myBatisType).append("}").append(",").append(WRAP_LINE);
             builder.append(lpadBlank("</if>", LEVEL_3)).append(WRAP_LINE);
         }
 
         builder.append(lpadBlank("</set>", LEVEL_2)).append(WRAP_LINE);
-        builder.append(lpadBlank("<![CDATA[", LEVEL_2)).append(WRAP_LINE);
+        builder.append(lpadBlank(CDATA_START, LEVEL_2)).append(WRAP_LINE);
         // The key is bound as BIGINT for auto-increment tables and as VARCHAR otherwise.
         String wherePk = "WHERE " + primaryKey.getField() + " = #{" + primaryKey.getJavaField();
         if (table.isPkAutoIncrement()) {
@@ -424,7 +419,7 @@ public class MapperCoder {
         } else {
             builder.append(lpadBlank(wherePk + ", jdbcType=VARCHAR}", LEVEL_3)).append(WRAP_LINE);
         }
-        builder.append(lpadBlank("]]>", LEVEL_2)).append(WRAP_LINE);
+        builder.append(lpadBlank(CDATA_END, LEVEL_2)).append(WRAP_LINE);
         builder.append(lpadBlank("</update>", LEVEL_1));
 
         return builder.toString();

@@ -115,19 +115,19 @@ public class CodeGenBuilder {
   }
 
   public void toStream(OutputStream out) {
-    List<CodeCollector> build = build();
+    List<CodeCollector> collectors = build();
     // With zero or one table the archive is flat. With more tables, each table gets its own folder
     // so identical relative paths cannot collide, e.g. table "user" yields
     // "user/<relativeSavePath>".
-    if (build.size() <= 1) {
-      List<VirtualFile> codes = build.stream().map(CodeCollector::getCodeList).flatMap(Collection::stream)
+    if (collectors.size() <= 1) {
+      List<VirtualFile> codes = collectors.stream().map(CodeCollector::getCodeList).flatMap(Collection::stream)
           .map(s -> VirtualFile.builder().name(s.getFileName()).path(s.getRelativeSavePath()).content(s.getContent()).build()).collect(Collectors.toList());
       ZipUtils.zip(out, codes);
     } else {
       // one folder per table inside the archive
       try (ZipOutputStream zipOut = new ZipOutputStream(out)) {
-        for (CodeCollector file : build) {
-          List<VirtualFile> vfsList = file.getCodeList().stream().map(s -> VirtualFile.builder().name(s.getFileName()).path(file.getTable() + "/" + s.getRelativeSavePath()).content(s.getContent()).build()).collect(Collectors.toList());
+        for (CodeCollector collector : collectors) {
+          List<VirtualFile> vfsList = collector.getCodeList().stream().map(s -> VirtualFile.builder().name(s.getFileName()).path(collector.getTable() + "/" + s.getRelativeSavePath()).content(s.getContent()).build()).collect(Collectors.toList());
 
           for (VirtualFile vfs : vfsList) {
             ZipEntry zipEntry = new ZipEntry(vfs.getPath());
@@ -158,9 +158,9 @@ public class CodeGenBuilder {
    * clashing entry names.
    */
   public void toFlatStream(OutputStream out) {
-    List<CodeCollector> build = build();
+    List<CodeCollector> collectors = build();
 
-    List<VirtualFile> codes = build.stream().map(CodeCollector::getCodeList).flatMap(Collection::stream)
+    List<VirtualFile> codes = collectors.stream().map(CodeCollector::getCodeList).flatMap(Collection::stream)
         .map(s -> VirtualFile.builder().name(s.getFileName()).path(s.getRelativeSavePath()).content(s.getContent()).build()).collect(Collectors.toList());
     ZipUtils.zip(out, codes);
   }

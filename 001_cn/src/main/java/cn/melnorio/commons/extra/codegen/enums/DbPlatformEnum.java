@@ -49,7 +49,7 @@ public enum DbPlatformEnum {
   }
 
   public boolean isAutoIncrement(String autoIncrementKey) {
-    return (this.autoIncrementKey).equalsIgnoreCase(autoIncrementKey);
+    return this.autoIncrementKey.equalsIgnoreCase(autoIncrementKey);
   }
 
   /**

@@ -73,7 +73,7 @@ public class TablesBuilder extends AbstractBuilder<CodeGenBuilder> {
     public TablesBuilder table(String module, String tableName, String tablePrefix) {
         // A null customizer is registered here, so loadTable skips the customization step for
         // these tables.
-        return (TablesBuilder) this.tableBuilder(tableName, null)
+        return this.tableBuilder(tableName, null)
                 .withModule(module)
                 .setTablePrefix(tablePrefix)
                 .and();

@@ -1,11 +1,9 @@
 package cn.melnorio.commons.extra.codegen.generator.coder;
 
 import cn.melnorio.commons.exception.BizException;
-import cn.melnorio.commons.extra.codegen.CodeGenBuilder;
 import cn.melnorio.commons.extra.codegen.enums.OrmEnum;
 import cn.melnorio.commons.extra.codegen.enums.TemplateEnum;
 import cn.melnorio.commons.extra.codegen.generator.builder.TableBuilder;
-import cn.melnorio.commons.extra.codegen.generator.builder.TablesBuilder;
 import cn.melnorio.commons.extra.codegen.model.Code;
 import cn.melnorio.commons.extra.codegen.model.CodeCollector;
 import cn.melnorio.commons.extra.codegen.model.TemplateModel;
@@ -41,7 +39,7 @@ public class CoderFactory {
         String modelName = templateModel.getModel().getModelName();
         // The table builder's parent chain leads back to the CodeGenBuilder, whose workspace
         // decides the ORM.
-        OrmEnum ormEnum = ((CodeGenBuilder) ((TablesBuilder) tableBuilder.and()).and()).workspace().getOrmEnum();
+        OrmEnum ormEnum = tableBuilder.and().and().workspace().getOrmEnum();
         List<TemplateEnum> templates = tableBuilder.getTemplates().stream().sorted(Comparator.comparingInt(TemplateEnum::getSort)).collect(Collectors.toList());
         for (TemplateEnum templateEnum : templates) {
             // JPA projects get no MyBatis mapper XML; every other selected template still renders.

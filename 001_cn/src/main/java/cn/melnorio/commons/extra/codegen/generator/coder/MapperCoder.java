@@ -131,8 +131,7 @@ public class MapperCoder {
         String entityFullName = out.getEntity().getFullClassName();
         resultLineList.add(padBlank("<resultMap id=\"BaseResultMap\" type=\"" + entityFullName + "\">", LEVEL_1));
         for (Column column : columns) {
-            String tempResult = getResultColumn(column);
-            resultLineList.add(padBlank(tempResult, LEVEL_2));
+            resultLineList.add(padBlank(getResultColumn(column), LEVEL_2));
         }
         resultLineList.add(padBlank("</resultMap>", LEVEL_1));
         return StringUtils.join(resultLineList, WRAP_LINE);
@@ -155,8 +154,7 @@ public class MapperCoder {
         resultLineList.add(padBlank("<where>", LEVEL_2));
 
         for (Column column : columns) {
-            List<String> tempList = getColumnQuery(column);
-            resultLineList.addAll(tempList);
+            resultLineList.addAll(getColumnQuery(column));
         }
 
         // end
@@ -393,21 +391,17 @@ public class MapperCoder {
         SearchType searchType = config.getSearchType() == null ? SearchType.EQ : config.getSearchType();
         List<String> resultLineList = new ArrayList<>();
         if (searchType == SearchType.EQ || searchType == SearchType.NE || searchType == SearchType.GT || searchType == SearchType.GTE) {
-            List<String> tempList = getQueryConditionForEqNeGte(column, searchType, condition);
-            resultLineList.addAll(tempList);
+            resultLineList.addAll(getQueryConditionForEqNeGte(column, searchType, condition));
         } else if (searchType == SearchType.LT || searchType == SearchType.LTE) {
-            List<String> tempList = getQueryConditionForLte(column, searchType, condition);
-            resultLineList.addAll(tempList);
+            resultLineList.addAll(getQueryConditionForLte(column, searchType, condition));
         }
         DbPlatformEnum platform = column.getPlatform();
         boolean isMySql = platform == DbPlatformEnum.MYSQL;
         if (isMySql && searchType == SearchType.LIKE) {
-            List<String> tempList = getQueryConditionForLike(column, searchType, condition);
-            resultLineList.addAll(tempList);
+            resultLineList.addAll(getQueryConditionForLike(column, searchType, condition));
         }
         if (isMySql && searchType == SearchType.BETWEEN) {
-            List<String> tempList = getBetweenForMySql(column, searchType);
-            resultLineList.addAll(tempList);
+            resultLineList.addAll(getBetweenForMySql(column, searchType));
         }
         return resultLineList;
     }
@@ -512,27 +506,27 @@ public class MapperCoder {
 
         // isAssignableFrom is true when the Java type is Date or a supertype of it.
         boolean isDate = column.getTypeMapper().getJavaType().isAssignableFrom(Date.class);
-        String startFiledName = javaName + "Start";
-        String endFiledName = javaName + "End";
+        String startFieldName = javaName + "Start";
+        String endFieldName = javaName + "End";
         // Date bounds are parsed from year-month-day strings. The end bound adds one day and
         // compares strictly, so a value at any time on day D passes when D is the end. Values from
         // midnight of D+1 onward are excluded.
         if (isDate) {
-            resultLineList.add(padBlank("<if test=\"" + startFiledName + " != null\">", LEVEL_3));
-            resultLineList.add(padBlank("and " + columnName, LEVEL_4) + " >= STR_TO_DATE(#{" + startFiledName + "}, '%Y-%m-%d')");
+            resultLineList.add(padBlank("<if test=\"" + startFieldName + " != null\">", LEVEL_3));
+            resultLineList.add(padBlank("and " + columnName, LEVEL_4) + " >= STR_TO_DATE(#{" + startFieldName + "}, '%Y-%m-%d')");
             resultLineList.add(padBlank("</if>", LEVEL_3));
 
-            resultLineList.add(padBlank("<if test=\"" + endFiledName + " != null\">", LEVEL_3));
-            resultLineList.add(padBlank("and DATE_ADD(STR_TO_DATE(#{" + endFiledName + "}, '%Y-%m-%d'), INTERVAL 1 DAY) > " + columnName, LEVEL_4));
+            resultLineList.add(padBlank("<if test=\"" + endFieldName + " != null\">", LEVEL_3));
+            resultLineList.add(padBlank("and DATE_ADD(STR_TO_DATE(#{" + endFieldName + "}, '%Y-%m-%d'), INTERVAL 1 DAY) > " + columnName, LEVEL_4));
             resultLineList.add(padBlank("</if>", LEVEL_3));
         } else {
             // Non-date types compare the raw values, inclusive at both ends.
-            resultLineList.add(padBlank("<if test=\"" + startFiledName + " != null\">", LEVEL_3));
-            resultLineList.add(padBlank("and " + columnName, LEVEL_4) + " >= #{" + startFiledName + "}");
+            resultLineList.add(padBlank("<if test=\"" + startFieldName + " != null\">", LEVEL_3));
+            resultLineList.add(padBlank("and " + columnName, LEVEL_4) + " >= #{" + startFieldName + "}");
             resultLineList.add(padBlank("</if>", LEVEL_3));
 
-            resultLineList.add(padBlank("<if test=\"" + endFiledName + " != null\">", LEVEL_3));
-            resultLineList.add(padBlank("and #{" + endFiledName + "} >= " + columnName, LEVEL_4));
+            resultLineList.add(padBlank("<if test=\"" + endFieldName + " != null\">", LEVEL_3));
+            resultLineList.add(padBlank("and #{" + endFieldName + "} >= " + columnName, LEVEL_4));
             resultLineList.add(padBlank("</if>", LEVEL_3));
         }
         return resultLineList;

@@ -42,7 +42,7 @@ public class TemplateFactory {
         }
         // The templates come from a Set, so toMap never meets a duplicate key.
         return templates.stream()
-                .collect(Collectors.toMap(Function.identity(), tmp -> getTemplate(tmp, ormFlag, customTemplateMap)));
+                .collect(Collectors.toMap(Function.identity(), template -> getTemplate(template, ormFlag, customTemplateMap)));
     }
 
     private static String getTemplate(TemplateEnum template, String orm, Map<TemplateEnum, String> customTemplates) {

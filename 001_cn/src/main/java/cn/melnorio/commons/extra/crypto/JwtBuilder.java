@@ -60,13 +60,12 @@ public class JwtBuilder {
         }
 
         Date current = new Date();
-        // Value is in seconds despite the name, e.g. 3600 gives an expiration one hour after
-        // current.
-        long validMills = customTokenValidityInSeconds == null ? tokenValidityInSeconds : customTokenValidityInSeconds;
+        // Seconds, e.g. 3600 gives an expiration one hour after current.
+        long validSeconds = customTokenValidityInSeconds == null ? tokenValidityInSeconds : customTokenValidityInSeconds;
 
         // Refresh tokens always use the refresh validity, overriding any custom value.
         if (jwtUserClaim.getTokenType() == TokenTypeEnum.REFRESH_TOKEN) {
-            validMills = refreshTokenValidityInSeconds;
+            validSeconds = refreshTokenValidityInSeconds;
         }
 
         String iss = jwtUserClaim.getIss();
@@ -85,7 +84,7 @@ public class JwtBuilder {
         //登录用户ID
         String userId = jwtUserClaim.getUserId();
         //过期时间
-        Date validity = new Date(current.getTime() + (validMills * 1000L));
+        Date validity = new Date(current.getTime() + (validSeconds * 1000L));
 
         //签名
         //HMAC SHA-512

@@ -104,13 +104,13 @@ public class ExcelImgUtils {
     private static Tuple2<String, String> parseXmlDrawingXml(File xlsx) {
         // The holders start as "" so a missing or unreadable entry yields an empty string, not
         // null. A holder is needed because the lambda cannot reassign locals.
-        AtomicReference<String> s = new AtomicReference<>("");
+        AtomicReference<String> drawing = new AtomicReference<>("");
         AtomicReference<String> rel = new AtomicReference<>("");
         ZipUtils.listZip(xlsx, (zip, entry) -> {
             String name = entry.getName();
             if (StringUtils.equals(name, "xl/drawings/drawing1.xml")) {
                 try {
-                    s.set(IOUtils.toString(zip.getInputStream(entry)));
+                    drawing.set(IOUtils.toString(zip.getInputStream(entry)));
                 } catch (IOException e) {
                     log.error("readXlsxXml drawing1.xml fail", e);
                 }
@@ -123,7 +123,7 @@ public class ExcelImgUtils {
                 }
             }
         });
-        return Tuple2.of(s.get(), rel.get());
+        return Tuple2.of(drawing.get(), rel.get());
     }
 
     /**

@@ -2,6 +2,7 @@ package cn.melnorio.commons.extra.lang;
 
 import cn.melnorio.commons.extra.annotation.json.SensitiveLog;
 import cn.melnorio.commons.extra.serializer.StdSensitiveLogSerializer;
+import cn.melnorio.commons.lang.DateUtils;
 import cn.melnorio.commons.lang.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -37,7 +38,7 @@ public class JacksonUtils {
         ObjectMapper mapper = new ObjectMapper();
         // 忽略值为null的字段
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
-        mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+        mapper.setDateFormat(new SimpleDateFormat(DateUtils.DATETIME_FORMAT));
         // 设置fail_on_unknown使为false
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         // Both mappers get this serializer modifier, applied before the logging-only step below.

@@ -38,12 +38,12 @@ public class JacksonDecimalSerializer extends JsonSerializer<BigDecimal> impleme
             return this;
         }
         if (Objects.equals(property.getType().getRawClass(), BigDecimal.class)) {
-            JacksonDecimalFormat moneyFormat = property.getAnnotation(JacksonDecimalFormat.class);
-            if (moneyFormat == null) {
-                moneyFormat = property.getContextAnnotation(JacksonDecimalFormat.class);
+            JacksonDecimalFormat annotation = property.getAnnotation(JacksonDecimalFormat.class);
+            if (annotation == null) {
+                annotation = property.getContextAnnotation(JacksonDecimalFormat.class);
             }
-            if (moneyFormat != null) {
-                return new JacksonDecimalSerializer(moneyFormat.pattern());
+            if (annotation != null) {
+                return new JacksonDecimalSerializer(annotation.pattern());
             }
         }
         return prov.findValueSerializer(property.getType(), property);

@@ -19,15 +19,15 @@ public class JacksonDecryptSerializer extends JsonDeserializer<String> implement
 
     JacksonEncrypt.EncryptType type;
     /**
-     * ключ для AES и RSA
+     * AES与RSA的密钥
      */
     String privateKey;
     /**
-     * ключ только для RSA
+     * 仅RSA使用的密钥
      */
     String publicKey;
     /**
-     * только для AES
+     * 仅AES使用
      */
     String iv;
 

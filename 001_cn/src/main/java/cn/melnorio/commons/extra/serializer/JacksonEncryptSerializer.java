@@ -23,15 +23,15 @@ public class JacksonEncryptSerializer extends JsonSerializer<String> implements 
 
     JacksonEncrypt.EncryptType type;
     /**
-     * ключ только для AES
+     * 仅AES使用的密钥
      */
     String privateKey;
     /**
-     * ключ только для RSA
+     * 仅RSA使用的密钥
      */
     String publicKey;
     /**
-     * только для AES
+     * 仅AES使用
      */
     String iv;
 

@@ -23,7 +23,7 @@ public class JacksonMoneyFromCentSerializer extends JsonSerializer<Integer> impl
     }
 
     public JacksonMoneyFromCentSerializer() {
-        this("#.##");
+        this(JacksonMoneyFromCent.DEFAULT_FORMAT);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class JacksonTimestampFormatSerializer extends JsonSerializer<Number> imp
     }
 
     public JacksonTimestampFormatSerializer() {
-        this(TimeUnit.MILLISECONDS, "yyyy-MM-dd HH:mm:ss");
+        this(TimeUnit.MILLISECONDS, DateUtils.DATETIME_FORMAT);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.melnorio.commons.extra.validate;
 
+import cn.melnorio.commons.enums.ApiStatusEnum;
 import cn.melnorio.commons.exception.Asserts;
 import cn.melnorio.commons.lang.DateUtils;
 import cn.melnorio.commons.lang.StringUtils;
@@ -98,7 +99,7 @@ public class VDateValidator implements ConstraintValidator<VDate, String> {
             Date minDate = DateUtils.parse(min, format);
             // A min that does not parse throws via Asserts with code 400 instead of returning
             // false. A bad annotation therefore errors on every validation.
-            Asserts.isTrue(minDate != null, Integer.valueOf(400), "日期区间验证最小值或格式不正确");
+            Asserts.isTrue(minDate != null, ApiStatusEnum.FAILURE_400.getCode(), "日期区间验证最小值或格式不正确");
 
             if ((includeMin && paramDate.compareTo(minDate) < 0)
                     || (!includeMin && paramDate.compareTo(minDate) <= 0)) {
@@ -108,7 +109,7 @@ public class VDateValidator implements ConstraintValidator<VDate, String> {
 
         if (StringUtils.isNotBlank(max)) {
             Date maxDate = DateUtils.parse(max, format);
-            Asserts.isTrue(maxDate != null, Integer.valueOf(400), "日期区间验证最大值或格式不正确");
+            Asserts.isTrue(maxDate != null, ApiStatusEnum.FAILURE_400.getCode(), "日期区间验证最大值或格式不正确");
 
             // max is the last check, so its result is returned directly. With includeMax false
             // (the default), a value equal to max fails.

@@ -11,7 +11,6 @@ import javax.validation.ValidatorFactory;
 import javax.validation.groups.Default;
 
 import org.hibernate.validator.HibernateValidator;
-import org.hibernate.validator.HibernateValidatorConfiguration;
 
 /**
  * 验证工具类

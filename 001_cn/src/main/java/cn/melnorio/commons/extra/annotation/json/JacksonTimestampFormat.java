@@ -1,6 +1,7 @@
 package cn.melnorio.commons.extra.annotation.json;
 
 import cn.melnorio.commons.extra.serializer.JacksonTimestampFormatSerializer;
+import cn.melnorio.commons.lang.DateUtils;
 
 import com.fasterxml.jackson.annotation.JacksonAnnotationsInside;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
@@ -32,6 +33,6 @@ public @interface JacksonTimestampFormat {
      *
      * @return
      */
-    String format() default "yyyy-MM-dd HH:mm:ss";
+    String format() default DateUtils.DATETIME_FORMAT;
 
 }

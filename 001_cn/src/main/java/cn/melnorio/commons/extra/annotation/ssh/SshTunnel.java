@@ -16,7 +16,7 @@ import java.lang.annotation.Target;
 @Inherited
 @Documented
 public @interface SshTunnel {
-  public boolean enabled();
+  boolean enabled();
 
   String host();
 
